@@ -1,0 +1,76 @@
+package com.leff.i180;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.openfeint.api.R;
+
+import java.time.Duration;
+
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.Shape;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app as a user does: starts it as a new process would, lets the looper's clock run
+ * the engine, and touches the render view at points of the 640x960 layout.
+ */
+class Driver {
+
+	final ActivityController<EngineActivity> controller;
+	final EngineActivity activity;
+
+	Driver() {
+		// A new process has none of the scene singletons of an earlier start.
+		for (Class<?> c : new Class<?>[] { MainMenuScene.class, PlayMenuScene.class, GameScene.class, DemoScene.class }) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		Game180.achieved = false;
+		controller = Robolectric.buildActivity(EngineActivity.class).setup();
+		activity = controller.get();
+		// scaleScenes runs after 500 ms; the splash has faded out after 4.5 s.
+		run(5000);
+	}
+
+	static void run(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	Scene scene() {
+		return activity.getEngine().getScene();
+	}
+
+	/** One touch at (x, y) of the layout, placed through the letterbox of scaleScenes. */
+	void touch(int action, float x, float y) {
+		View view = activity.findViewById(R.id.renderview);
+		float cx = (G.SCREEN_WIDTH - G.SCREEN_WIDTH * EngineActivity.SCENE_SCALE_X) / 2 + x * EngineActivity.SCENE_SCALE_X;
+		float cy = (G.SCREEN_HEIGHT - G.SCREEN_HEIGHT * EngineActivity.SCENE_SCALE_Y) / 2 + y * EngineActivity.SCENE_SCALE_Y;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action,
+				cx * view.getWidth() / G.SCREEN_WIDTH, cy * view.getHeight() / G.SCREEN_HEIGHT, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(100);
+	}
+
+	/** Taps the middle of a shape placed in layout coordinates (scaled from its top left). */
+	void tap(Shape shape) {
+		tap(shape.getX() + shape.getWidthScaled() / 2, shape.getY() + shape.getHeightScaled() / 2);
+	}
+}
