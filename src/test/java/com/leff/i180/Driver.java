@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -67,6 +68,26 @@ class Driver {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		run(100);
+	}
+
+	void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(100);
+	}
+
+	/**
+	 * From the main menu: play, the mode's button and start, with "pref show hint" turned off on
+	 * the play menu so that no demo comes first.
+	 */
+	void startGame(int mode) {
+		tap(ResourceLibrary.getInstance().MainMenu.playButton);
+		ResourceLibrary.PlayMenuLibrary p = ResourceLibrary.getInstance().PlayMenu;
+		if (ConfFile.getPreference(ConfFile.PREF_SHOW_HINTS)) {
+			tap(p.demoCheck);
+		}
+		tap(new Shape[] { p.endlessButton, p.scoreAttackButton, p.timeAttackButton, p.dropAttackButton }[mode]);
+		tap(p.startButton);
 	}
 
 	/** Taps the middle of a shape placed in layout coordinates (scaled from its top left). */
