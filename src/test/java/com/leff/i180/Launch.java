@@ -24,10 +24,12 @@ public class Launch {
 
 	@Test
 	public void launch() {
-		ShadowLog.stream = System.out;
 		EngineActivity activity = Robolectric.buildActivity(EngineActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			System.out.println(item.tag + ": " + item.msg);
+		}
 		System.out.println("Active scene: " + activity.getActiveScene() + " ("
 				+ activity.getEngine().getScene().getClass().getSimpleName() + ")");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
