@@ -351,7 +351,7 @@ public class GameScene extends ShareScene implements Constants
 						// The column is the truncated (x - 20) / COLUMN_WIDTH, so x = 20 + 2.5
 						// columns gives column 2. Results are clamped by one step to 0..5; a touch
 						// at the right edge gives 6, which becomes 5.
-						mLaunchColumn = (int)((pTouchEvent.getX() - 20.0f) / G.COLUMN_WIDTH);
+						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 						// Check for bounds
 						if(mLaunchColumn >= 6) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
@@ -381,7 +381,7 @@ public class GameScene extends ShareScene implements Constants
 				{
 					if(mShootAreaTouchedFirst && mGame.canShoot() && !mLaunchAnimating)
 					{
-						mLaunchColumn = (int)((pTouchEvent.getX() - 20.0f) / G.COLUMN_WIDTH);
+						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 	
 						if(mLaunchColumn >= 6) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
@@ -401,7 +401,7 @@ public class GameScene extends ShareScene implements Constants
 				{
 					if(mShootAreaTouchedFirst && mGame.canShoot() && !mLaunchAnimating)
 					{
-						mLaunchColumn = (int)((pTouchEvent.getX() - 20.0f) / G.COLUMN_WIDTH);
+						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 
 						if(mLaunchColumn >= 6) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
