@@ -625,7 +625,7 @@ public class Game180 implements Constants, IUpdateHandler {
 	
 	@Override
 	public void onUpdate(float delta) {
-		if (mState == GameState.UNSTARTED) return;
+		if (mState == GameState.UNSTARTED || mState == GameState.GAME_OVER) return;
 
 		// Fractions of a millisecond are truncated on each frame. For example, a delta of 0.0166
 		// adds 16.

@@ -276,11 +276,12 @@ public class GameModesTest {
 			Driver.run(16);
 		}
 		assertEquals(before - 1000 * (stats().clears - 250), stats().time_elapsed_ms, 50);
-		assertEquals(ObjectFactory.msToTimerString(stats().time_elapsed_ms), lib().timerText.getText());
+		int time = stats().time_elapsed_ms;
+		assertEquals(ObjectFactory.msToTimerString(time), lib().timerText.getText());
 		assertEquals(stats().clears + " / 250", lib().scoreText.getText());
 		for (int t = 0; t < 20 && !over(); t++) Driver.run(100);
 		assertTrue(lib().newBestText.isVisible());
-		int time = stats().time_elapsed_ms;
+		assertEquals(time, stats().time_elapsed_ms);
 		assertTrue(lib().gameOverValuesText.getText().startsWith(stats().level + "\n" + ms(time) + "\n0m 0s\n\n0\n"));
 		app.tap(lib().gameOverOkButton);
 		assertEquals(time, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
