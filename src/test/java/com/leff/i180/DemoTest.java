@@ -25,11 +25,9 @@ public class DemoTest {
 		ConfFile.setPreference(ConfFile.PREF_SHOW_ADS, false);
 		Driver app = new Driver();
 		ResourceLibrary r = ResourceLibrary.getInstance();
-		ResourceLibrary.PlayMenuLibrary p = r.PlayMenu;
 		g = r.GameScene;
 		app.tap(r.MainMenu.playButton);
-		app.tap(new Shape[] { p.endlessButton, p.scoreAttackButton, p.timeAttackButton, p.dropAttackButton }[mode]);
-		app.tap(p.startButton);
+		app.startMode(mode);
 		assertEquals(3, app.activity.getActiveScene());
 		assertSame(DemoScene.getInstance(), app.scene());
 		return app;

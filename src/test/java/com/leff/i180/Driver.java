@@ -86,6 +86,12 @@ class Driver {
 		if (ConfFile.getPreference(ConfFile.PREF_SHOW_HINTS)) {
 			tap(p.demoCheck);
 		}
+		startMode(mode);
+	}
+
+	/** On the play menu: the mode's button, then start in its popup. */
+	void startMode(int mode) {
+		ResourceLibrary.PlayMenuLibrary p = ResourceLibrary.getInstance().PlayMenu;
 		tap(new Shape[] { p.endlessButton, p.scoreAttackButton, p.timeAttackButton, p.dropAttackButton }[mode]);
 		tap(p.startButton);
 	}

@@ -57,13 +57,6 @@ public class GameModesTest {
 		return app;
 	}
 
-	/** From the play menu after a game: the mode's button and start. */
-	private static void again(Driver app, int mode) {
-		ResourceLibrary.PlayMenuLibrary p = ResourceLibrary.getInstance().PlayMenu;
-		app.tap(new Shape[] { p.endlessButton, p.scoreAttackButton, p.timeAttackButton, p.dropAttackButton }[mode]);
-		app.tap(p.startButton);
-	}
-
 	private static boolean hasLog(String msg) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.msg.equals(msg)) return true;
@@ -370,7 +363,7 @@ public class GameModesTest {
 		app.tap(lib().gameOverOkButton);
 		assertEquals(350, ConfFile.getValue(ConfFile.HIGHEST_SCORE_ENDLESS));
 
-		again(app, 3);
+		app.startMode(3);
 		advanceThreeTimesAndLose(app);
 		assertWellDone();
 		assertTrue(lib().gameOverValuesText.getText().contains("m\n99.0m\n"));
@@ -396,14 +389,14 @@ public class GameModesTest {
 		int best = ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK);
 		assertTrue(best < 600000);
 
-		again(app, 2);
+		app.startMode(2);
 		finishTimeAttack(app, 20000);
 		assertWellDone();
 		assertTrue(lib().gameOverValuesText.getText().contains("\n" + ms(best) + "\n"));
 		app.tap(lib().gameOverOkButton);
 		assertEquals(best, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
 
-		again(app, 2);
+		app.startMode(2);
 		advanceThreeTimesAndLose(app);
 		app.tap(lib().gameOverOkButton);
 		assertEquals(best, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
