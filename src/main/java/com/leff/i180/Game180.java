@@ -340,6 +340,8 @@ public class Game180 implements Constants, IUpdateHandler {
 	}
 
 	public void advanceBoard(int rows) {
+		// An advance queued before the game ended leaves the finished game as it is.
+		if (mState == GameState.GAME_OVER) return;
 
 		mAdvancesRemaining = rows;
 		mState = GameState.ADVANCING;

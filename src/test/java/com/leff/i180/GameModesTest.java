@@ -282,6 +282,30 @@ public class GameModesTest {
 	}
 
 	@Test
+	public void timeAttackEndedWithAnAdvancePendingStaysOverAndKeepsTheTimeShown() {
+		ConfFile.setPreference(ConfFile.PREF_SHOW_ADS, false);
+		ConfFile.setPreference(ConfFile.PREF_SHOW_HINTS, false);
+		Driver app = new Driver();
+		app.tap(ResourceLibrary.getInstance().MainMenu.playButton);
+		ResourceLibrary.PlayMenuLibrary p = ResourceLibrary.getInstance().PlayMenu;
+		app.tap(p.timeAttackButton);
+		app.touch(MotionEvent.ACTION_DOWN, p.startButton.getX() + 10, p.startButton.getY() + 10);
+		app.touch(MotionEvent.ACTION_UP, p.startButton.getX() + 10, p.startButton.getY() + 10);
+		// The target is met in the first running tick, while the board is short of four rows and
+		// its refill advance is queued.
+		stats().clears = 250;
+		while (game().getState() != Game180.GameState.GAME_OVER) Driver.run(16);
+		int time = stats().time_elapsed_ms;
+		for (int t = 0; t < 20 && !over(); t++) Driver.run(100);
+		assertSame(Game180.GameState.GAME_OVER, game().getState());
+		assertEquals(time, stats().time_elapsed_ms);
+		assertEquals(ObjectFactory.msToTimerString(time), lib().timerText.getText());
+		app.tap(lib().gameOverOkButton);
+		assertEquals(time, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
+		assertTrue(hasLog("Score " + time + " posted to 665086"));
+	}
+
+	@Test
 	public void dropAttackShowsTheDepthMarkersAndKeepsTheDeepest() {
 		Driver app = start(3);
 		Driver.run(2000);
