@@ -19,6 +19,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.font.FontFactory;
 import org.anddev.andengine.opengl.font.StrokeFont;
@@ -486,7 +487,13 @@ public class ResourceLibrary implements Constants
       
       region = BitmapTextureAtlasTextureRegionFactory
       		.createFromAsset(mSplashSheet, context, "headcase_splash.png", 0, 0);
-      splash = new Sprite(0, 0, region);
+      // The splash takes every touch that reaches it while it is a touch area.
+      splash = new Sprite(0, 0, region) {
+        @Override
+        public boolean onAreaTouched(TouchEvent touchEvent, float touchAreaLocalX, float touchAreaLocalY) {
+          return true;
+        }
+      };
       
       region = BitmapTextureAtlasTextureRegionFactory
       		.createFromAsset(mMainMenuSheet, context, "main_menu_bg.png", 0, 0);

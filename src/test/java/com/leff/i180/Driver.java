@@ -27,6 +27,12 @@ class Driver {
 	final EngineActivity activity;
 
 	Driver() {
+		// scaleScenes runs after 500 ms; the splash has faded out after 4.5 s.
+		this(5000);
+	}
+
+	/** Starts the app and runs the looper's clock for the given time. */
+	Driver(long millis) {
 		// A new process has none of the scene singletons of an earlier start.
 		for (Class<?> c : new Class<?>[] { MainMenuScene.class, PlayMenuScene.class, GameScene.class, DemoScene.class }) {
 			try {
@@ -40,8 +46,7 @@ class Driver {
 		Game180.achieved = false;
 		controller = Robolectric.buildActivity(EngineActivity.class).setup();
 		activity = controller.get();
-		// scaleScenes runs after 500 ms; the splash has faded out after 4.5 s.
-		run(5000);
+		run(millis);
 	}
 
 	static void run(long millis) {

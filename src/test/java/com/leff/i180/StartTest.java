@@ -2,6 +2,7 @@ package com.leff.i180;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,19 @@ public class StartTest {
 		assertTrue(ConfFile.getPreference(ConfFile.PREF_SHOW_ADS));
 		assertFalse(ConfFile.getPreference(ConfFile.PREF_HARD_MODE));
 		assertFalse(ConfFile.getPreference(ConfFile.PREF_FORCE_RESOLUTION));
+	}
+
+	@Test
+	public void theSplashTakesTapsUntilItStartsFading() {
+		Driver app = new Driver(1000);
+		ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		app.tap(d.statsButton);
+		assertNull(app.scene().getChildScene());
+
+		Driver.run(2500);
+		assertTrue(d.splash.getAlpha() < 1);
+		app.tap(d.statsButton);
+		assertSame(d.statsOkButton.getParent().getParent(), app.scene().getChildScene());
 	}
 
 	@Test
