@@ -617,6 +617,11 @@ public class DemoScene extends GameScene implements Constants {
 		
 		library.hand.setAlpha(0);
 		library.touchBurst.setAlpha(0);
+		
+		// Each run opens on the how-to-play picture where rebuildScene placed it, before message 0
+		// lifts and fades it.
+		library.howToPlay.setPosition(library.howToPlay.getX(), G.ROW_HEIGHT*5);
+		library.howToPlay.setAlpha(1);
 	}
 	
 	private void finish() {

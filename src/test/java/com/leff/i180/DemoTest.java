@@ -84,4 +84,21 @@ public class DemoTest {
 		app.back();
 		assertGame(app, 3);
 	}
+
+	@Test
+	public void everyDemoInARunOpensOnTheHowToPlayPicture() {
+		Driver app = demo(0);
+		float y = g.howToPlay.getY();
+		for (int run = 0; run < 2; run++) {
+			for (int t = 0; t < 50 && g.shootHint.getAlpha() < 1; t++) Driver.run(100);
+			assertEquals(0, g.howToPlay.getAlpha(), 0);
+			app.back();
+			app.back();
+			app.tap(g.quitButton);
+			app.startMode(0);
+			assertSame(DemoScene.getInstance(), app.scene());
+			assertEquals(1, g.howToPlay.getAlpha(), 0);
+			assertEquals(y, g.howToPlay.getY(), 0);
+		}
+	}
 }
