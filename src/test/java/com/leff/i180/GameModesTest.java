@@ -85,6 +85,8 @@ public class GameModesTest {
 	}
 
 	private static void fire(Driver app, int column) {
+		// A board that overflowed ends the test here instead of shooting into a finished game.
+		assertFalse(over());
 		waitToShoot();
 		app.tap(70 + 100 * column, 784);
 	}
@@ -235,9 +237,9 @@ public class GameModesTest {
 		assertTrue(red && pulse);
 		int[] aim;
 		while ((aim = aim(app))[1] < 2 && remaining() > 1000) fire(app, aim[0]);
-		while (remaining() > 1000) Driver.run(50);
+		while (!over() && remaining() > 1000) Driver.run(50);
 		app.tap(70 + 100 * aim[0], 784);
-		while (remaining() > 0) Driver.run(50);
+		while (!over() && remaining() > 0) Driver.run(50);
 		assertEquals("0'00''000", lib().timerText.getText());
 		assertSame(Game180.GameState.CLEARING_MATCHES, game().getState());
 		assertFalse(over());
