@@ -296,7 +296,7 @@ public class GameModesTest {
 		// The target is met in the first running tick, while the board is short of four rows and
 		// its refill advance is queued.
 		stats().clears = 250;
-		while (game().getState() != Game180.GameState.GAME_OVER) Driver.run(16);
+		for (int t = 0; t < 20 && game().getState() != Game180.GameState.GAME_OVER; t++) Driver.run(16);
 		int time = stats().time_elapsed_ms;
 		for (int t = 0; t < 20 && !over(); t++) Driver.run(100);
 		assertSame(Game180.GameState.GAME_OVER, game().getState());
