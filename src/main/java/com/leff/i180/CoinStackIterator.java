@@ -9,7 +9,7 @@ import java.util.ListIterator;
  */
 public class CoinStackIterator implements Constants, Iterator<Coin>
 {
-    private static final int MODE_BY_ROW = 0;
+    private static final int MODE_BY_ROW = 1;
     private static final int MODE_BY_COLUMN = 0;
     
     private boolean mBackwards;
@@ -57,8 +57,9 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     }
                     else
                     {
-                        hasAnother = true;
+                        // An empty column is passed over by asking again.
                         mIterator = mStack.getColumn(mCurrentColumn).listIterator(0);
+                        hasAnother = hasNext();
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                 // Move to next cell
                 {
                     // Going backwards, each new column starts at its top coin, which is index size
-                    // - 1.
+                    // - 1, so the list iterator starts after it, at size.
                     mCurrentColumn--;
                     
                     if(mCurrentColumn < 0)
@@ -81,9 +82,9 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     }
                     else
                     {
-                        hasAnother = true;
                         mCurrentRow = mStack.getColumn(mCurrentColumn).size() - 1;
-                        mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow);
+                        mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow + 1);
+                        hasAnother = hasNext();
                     }
                 }
             }
@@ -99,15 +100,13 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     mCurrentRow++;
                 }
                 
-                mCurrentColumn = 0;
-                
-                // listIterator throws IndexOutOfBoundsException when the row is past the end of a
-                // column. Such columns are skipped, so short columns just drop out of the higher
-                // rows.
+                // get throws IndexOutOfBoundsException when the row is past the top of a column.
+                // Such columns are skipped, so short columns just drop out of the higher rows.
                 while(mCurrentColumn < NUM_COLUMNS)
                 {
                     try
                     {
+                        mStack.get(mCurrentColumn, mCurrentRow);
                         mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow);
                         return true;
                     }
@@ -117,7 +116,8 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     }
                 }
                 
-                return false;
+                // The rest of this row is empty; a higher row may still hold coins.
+                return mCurrentRow + 1 < mStack.getRowCount() && hasNext();
             }
             else
             {
@@ -127,12 +127,11 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     mCurrentRow--;
                 }
                 
-                mCurrentColumn = NUM_COLUMNS - 1;
-                
                 while(mCurrentColumn >= 0)
                 {
                     try
                     {
+                        mStack.get(mCurrentColumn, mCurrentRow);
                         mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow);
                         return true;
                     }
@@ -142,7 +141,7 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                     }
                 }
                 
-                return false;
+                return mCurrentRow > 0 && hasNext();
             }
         }
         
@@ -170,6 +169,7 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
                 else
                 {
                     mCurrentRow--;
+                    return mIterator.previous();
                 }
             }
             else
@@ -203,7 +203,10 @@ public class CoinStackIterator implements Constants, Iterator<Coin>
         // 5 is the last column while NUM_COLUMNS is 6.
         mCurrentColumn = 5;
         mCurrentRow = mStack.getColumn(mCurrentColumn).size() - 1;
-        mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow);
+        mIterator = mStack.getColumn(mCurrentColumn).listIterator(mCurrentRow + 1);
+        // By row, iteration starts at the top row, however short the last column is.
+        if(mMode == MODE_BY_ROW)
+            mCurrentRow = mStack.getRowCount() - 1;
         return this;
     }
     

@@ -105,7 +105,7 @@ public class GameScene extends ShareScene implements Constants
 			// 0.05 + 0.5 = 1.4 s. The bonus is level * 1000, so level 4 adds 4,000.
 			float bonusDelay = library.fullClear.length * 2 * 0.05f + 0.5f;
 
-			mEngine.registerUpdateHandler(new TimerHandler(bonusDelay, new ITimerCallback()
+			registerUpdateHandler(new TimerHandler(bonusDelay, new ITimerCallback()
 			{
 				@Override public void onTimePassed(TimerHandler pTimerHandler)
 				{
@@ -1836,10 +1836,10 @@ public class GameScene extends ShareScene implements Constants
 			}
 			// This checks whether lower or higher is better
 			else if( (mGameType != 2 && newScore  > oldBest)
-			      || (mGameType == 2 && newScore  < oldBest) )
+			      || (mGameType == 2 && newScore  < oldBest && STATS.clears >= TimeAttackHandler.TOTAL_COIN_TARGET) )
 			{
-				// Higher is better except in time attack, where lower wins. An equal result shows
-				// "well done".
+				// Higher is better except in time attack, where lower wins, and only a run that
+				// reached the coin target counts, as in finish(). An equal result shows "well done".
 				library.newBestText.setVisible(true);
 				library.wellDoneText.setVisible(false);
 			}

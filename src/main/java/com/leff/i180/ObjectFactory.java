@@ -305,6 +305,7 @@ public class ObjectFactory implements Constants {
 			star = new Sprite(0,0,mStarTextureRegion.clone());
 			star.setSize(64.0f, 64.0f);
 			star.setScaleCenter(32.0f, 32.0f);
+			star.setBlendFunction(GLES10.GL_ONE, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 			++mCreations;
 		} else {
 			++mRecycles;

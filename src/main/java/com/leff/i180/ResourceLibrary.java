@@ -609,10 +609,10 @@ public class ResourceLibrary implements Constants
       
       // The first 9% of the bar is always shown, so it never looks empty. Example: a 200 px wide
       // image gives progHidden 18; a "time played" of 1.8E07 adds 100, so 118 px are cut from the
-      // full image.
+      // full image. The cut never goes past the full image.
       int progHidden = (int) (fullWidth * 0.09f);
       float progWidth = fullWidth * (ConfFile.getValue("time played") / 3.6E07f);
-      int progFinalWidth = (int) (progHidden + progWidth);
+      int progFinalWidth = (int) Math.min(progHidden + progWidth, fullWidth);
       
       //Get the trimmed sprite
       TextureRegion progComplete = TextureRegionFactory.extractFromTexture(mSheet4, 

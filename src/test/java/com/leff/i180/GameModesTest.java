@@ -409,6 +409,12 @@ public class GameModesTest {
 	public void timeAttackKeepsTheLowerTimeOnlyOfAFinishedRun() {
 		ConfFile.setValue(ConfFile.FASTEST_TIME_ATTACK, 600000);
 		Driver app = start(2);
+		advanceThreeTimesAndLose(app);
+		assertWellDone();
+		app.tap(lib().gameOverOkButton);
+		assertEquals(600000, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
+
+		app.startMode(2);
 		finishTimeAttack(app, 2000);
 		assertTrue(lib().newBestText.isVisible());
 		app.tap(lib().gameOverOkButton);
@@ -419,11 +425,6 @@ public class GameModesTest {
 		finishTimeAttack(app, 20000);
 		assertWellDone();
 		assertTrue(lib().gameOverValuesText.getText().contains("\n" + ms(best) + "\n"));
-		app.tap(lib().gameOverOkButton);
-		assertEquals(best, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
-
-		app.startMode(2);
-		advanceThreeTimesAndLose(app);
 		app.tap(lib().gameOverOkButton);
 		assertEquals(best, ConfFile.getValue(ConfFile.FASTEST_TIME_ATTACK));
 	}

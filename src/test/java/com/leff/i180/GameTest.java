@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import com.leff.i180.Game180.GameState;
 import com.openfeint.api.resource.Achievement;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -328,5 +330,34 @@ public class GameTest {
 		assertEquals(1, game.getStats().saves);
 		assertEquals(10, game.getVelocity(), 0);
 		assertEquals(1, lib.endLine.getScaleX(), 0);
+	}
+
+	/** What the iterator gives, at most 200 coins, so that a walk that never ends fails. */
+	private static List<Coin> walk(CoinStackIterator it) {
+		List<Coin> coins = new ArrayList<Coin>();
+		while (coins.size() < 200 && it.hasNext()) coins.add(it.next());
+		return coins;
+	}
+
+	@Test
+	public void theStackIteratorGivesEachCoinOnceByColumnOrRowEitherWayPastEmptyColumns() {
+		start(false);
+		put(0, 0, 0);
+		col(1).clear();
+		col(2).clear();
+		col(5).clear();
+		List<Coin> byColumn = new ArrayList<Coin>(), backwards = new ArrayList<Coin>();
+		List<Coin> byRow = new ArrayList<Coin>(), byRowBackwards = new ArrayList<Coin>();
+		for (int c = 0; c < 6; c++) byColumn.addAll(col(c));
+		for (int i = byColumn.size() - 1; i >= 0; i--) backwards.add(byColumn.get(i));
+		for (int r = 0; r < s.getRowCount(); r++) for (int c = 0; c < 6; c++) if (r < col(c).size()) byRow.add(col(c).get(r));
+		for (int i = byRow.size() - 1; i >= 0; i--) byRowBackwards.add(byRow.get(i));
+		assertEquals(byColumn, walk(s.iterator()));
+		assertEquals(backwards, walk(s.iterator().setIterateBackwards()));
+		assertEquals(byRow, walk(s.iterator().setIterateByRow()));
+		assertEquals(byRowBackwards, walk(s.iterator().setIterateByRow().setIterateBackwards()));
+		assertFalse(s.isEmpty());
+		s.setVisible(false);
+		assertFalse(col(4).getFirst().isVisible());
 	}
 }

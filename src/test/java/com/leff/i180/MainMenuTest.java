@@ -288,5 +288,10 @@ public class MainMenuTest {
 		assertEquals(0, app.activity.getActiveScene());
 		assertEquals(2 * (16 + 92), lib().progress.getWidthScaled(), 0.01f);
 		assertTrue(shown(lib().progress));
+		// Past about 9.1 hours the bar is the whole image.
+		ConfFile.setValue("time played", 35000000);
+		app.tap(lib().playButton);
+		app.back();
+		assertEquals(2 * 185, lib().progress.getWidthScaled(), 0.01f);
 	}
 }
