@@ -28,28 +28,28 @@ public class ObjectFactory implements Constants {
 	 * index. Each mask must equal valueToMask of the two values in that row.
 	 */
 	private static final int [] COMBO_MASKS =
-		{0x01 | 0x02	// BLUE - RED
-		,0x01 | 0x04	// BLUE - GREEN
-		,0x01 | 0x08	// BLUE - YELLOW
-		,0x01 | 0x10	// BLUE - PINK
-		,0x02 | 0x04	// RED - GREEN
-		,0x02 | 0x08	// RED - YELLOW
-		,0x02 | 0x10	// RED - PINK
-		,0x04 | 0x08	// GREEN - YELLOW
-		,0x04 | 0x10	// GREEN - PINK
-		,0x08 | 0x10};	// YELLOW - PINK
+		{BLUE_MASK | RED_MASK	// BLUE - RED
+		,BLUE_MASK | GREEN_MASK	// BLUE - GREEN
+		,BLUE_MASK | YELLOW_MASK	// BLUE - YELLOW
+		,BLUE_MASK | PINK_MASK	// BLUE - PINK
+		,RED_MASK | GREEN_MASK	// RED - GREEN
+		,RED_MASK | YELLOW_MASK	// RED - YELLOW
+		,RED_MASK | PINK_MASK	// RED - PINK
+		,GREEN_MASK | YELLOW_MASK	// GREEN - YELLOW
+		,GREEN_MASK | PINK_MASK	// GREEN - PINK
+		,YELLOW_MASK | PINK_MASK};	// YELLOW - PINK
 	
 	private static final int [][] COMBO_VALUES =
-		{{0,1}		// blue - red
-		,{0,2}		// blue - green
-		,{0,3}		// blue - yellow
-		,{0,4}		// blue - pink
-		,{1,2}		// red - green
-		,{1,3}		// red - yellow
-		,{1,4}		// red - pink
-		,{2,3}		// green - yellow
-		,{2,4}		// green - pink
-		,{3,4}};	// yellow - pink
+		{{BLUE, RED}		// blue - red
+		,{BLUE, GREEN}		// blue - green
+		,{BLUE, YELLOW}		// blue - yellow
+		,{BLUE, PINK}		// blue - pink
+		,{RED, GREEN}		// red - green
+		,{RED, YELLOW}		// red - yellow
+		,{RED, PINK}		// red - pink
+		,{GREEN, YELLOW}		// green - yellow
+		,{GREEN, PINK}		// green - pink
+		,{YELLOW, PINK}};	// yellow - pink
 	
 	private static final String [] TEXTURE_PATHS =
 		{"coinsheet_BR.png" // blue - red
@@ -86,7 +86,7 @@ public class ObjectFactory implements Constants {
 	
 	private static int mCreations;
 	private static int mRecycles;
-	private static int [] mCoinCounts = new int[10];
+	private static int [] mCoinCounts = new int[NUM_COIN_COMBINATIONS];
 	
 	private ObjectFactory() {
 		
@@ -98,7 +98,7 @@ public class ObjectFactory implements Constants {
 
 	public static String depthToString(int depth, boolean includeUnit) {
 		// Depth is in thousandths of a metre, so 2500 gives "2.5m".
-		float d = (float) depth / 1000.0f;
+		float d = depth / 1000.0f;
 		
 		return includeUnit
 				? d + "m_"
@@ -124,7 +124,7 @@ public class ObjectFactory implements Constants {
 
 	public static void dumpCoinStats() {
 		for (int i = 0; i < mCoinCounts.length; ++i) {
-			Log.v("180", "C[" + i + "]: " + mCoinCounts[i]);
+			Log.v(TAG, "C[" + i + "]: " + mCoinCounts[i]);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ObjectFactory implements Constants {
 					);
 				
 				// All coins are the same size, so might as well just hard code it
-				c.setSize(108.0f, 116.0f);
+				c.setSize(COIN_WIDTH, COIN_HEIGHT);
 				// Half of 108x116, so scaling happens around the coin's middle.
 				c.setScaleCenter(54.0f, 58.0f);
 				mCoinQueues[i].add(c);
@@ -203,7 +203,7 @@ public class ObjectFactory implements Constants {
 							value1 > value2
 							);
 							
-						result.setSize(108.0f, 116.0f);
+						result.setSize(COIN_WIDTH, COIN_HEIGHT);
 						result.setScaleCenter(54.0f, 58.0f);
 						++mCreations;
 					
@@ -248,30 +248,30 @@ public class ObjectFactory implements Constants {
 	public static Coin getRandomCoin(int exclude) {
 		Coin result = null;
 		
-		int r;
+		int combo;
 		do {
 			// Pick a random set of values
-			r = sRandom.nextInt(COMBO_VALUES.length);
-		} while ((COMBO_MASKS[r] & exclude) > 0);
+			combo = sRandom.nextInt(COMBO_VALUES.length);
+		} while ((COMBO_MASKS[combo] & exclude) > 0);
 		
-		int val1 = COMBO_VALUES[r][0];
-		int val2 = COMBO_VALUES[r][1];
+		int val1 = COMBO_VALUES[combo][0];
+		int val2 = COMBO_VALUES[combo][1];
 		
-		result = mCoinQueues[r].get();
+		result = mCoinQueues[combo].get();
 		
 		// Only getRandomCoin updates these per-combination counts.
-		++mCoinCounts[r];
+		++mCoinCounts[combo];
 		
 		if (result == null) {
 			// If queue is empty, create a new coin
 			result = new Coin(
 				val1,
 				val2,
-				mCoinTextureRegions[r].clone(),
+				mCoinTextureRegions[combo].clone(),
 				sRandom.nextBoolean() // Should we start flipped or not
 			);
 				
-			result.setSize(108.0f, 116.0f);
+			result.setSize(COIN_WIDTH, COIN_HEIGHT);
 			result.setScaleCenter(54.0f, 58.0f);
 			++mCreations;
 		} else {
@@ -288,7 +288,7 @@ public class ObjectFactory implements Constants {
 	 * @return the fraction of requested objects that were recycled
 	 */
 	public static float getRecycleRate() {
-		Log.v("180", "C: " + mCreations + ", R: " + mRecycles);
+		Log.v(TAG, "C: " + mCreations + ", R: " + mRecycles);
 		// Star requests count too. Before any request this is 0/0, which is NaN.
 		return mRecycles / (float)(mCreations + mRecycles);
 	}
@@ -391,8 +391,8 @@ public class ObjectFactory implements Constants {
 	 */
 	public static String msToHoursMinutes(int ms) {
 		// 5400000 ms gives "1h 30m". Minutes wrap at each hour.
-		int h = ms / (1000 * 60 * 60); // hours
-		int m = (ms % (1000 * 60 * 60)) / (1000 * 60); // minutes
+		int h = ms / ONE_HOUR; // hours
+		int m = (ms % ONE_HOUR) / ONE_MINUTE; // minutes
 		
 		return h + "h " + m + "m";
 	}
@@ -408,8 +408,8 @@ public class ObjectFactory implements Constants {
 	 * 		A duration
 	 */
 	public static String msToMinutesSeconds(int ms) {
-		int m = ms / (1000 * 60); // minutes
-		int s = (ms % (1000 * 60)) / (1000); // seconds
+		int m = ms / ONE_MINUTE; // minutes
+		int s = (ms % ONE_MINUTE) / (1000); // seconds
 		
 		return m + "m " + s + "s";
 	}
@@ -428,10 +428,10 @@ public class ObjectFactory implements Constants {
 	public static String msToTimerString(int ms) {
 		StringBuilder sb = new StringBuilder();
 		
-		int m = ms / (1000 * 60); // minutes
-		int s = (ms % (1000 * 60)) / (1000); // seconds
+		int m = ms / ONE_MINUTE; // minutes
+		int s = (ms % ONE_MINUTE) / (1000); // seconds
 		// 83456 ms gives "1'23''456", and 61005 gives "1'01''005".
-		int l = ms % 1000;
+		int millis = ms % 1000;
 		
 		sb.append(m).append("'");
 		
@@ -441,14 +441,14 @@ public class ObjectFactory implements Constants {
 		
 		sb.append(s).append("''");
 		
-		if (l < 100) {
+		if (millis < 100) {
 			sb.append("0");
-			if (l < 10) {
+			if (millis < 10) {
 				sb.append("0");
 			}
 		}
 		
-		sb.append(l);
+		sb.append(millis);
 		
 		return sb.toString();
 	}
@@ -502,23 +502,23 @@ public class ObjectFactory implements Constants {
 		int result = 0;
 		
 		switch (value) {
-		case 0:
-			result = 0x01;
+		case BLUE:
+			result = BLUE_MASK;
 			break;
-		case 1:
-			result = 0x02;
+		case RED:
+			result = RED_MASK;
 			break;
-		case 2:
-			result = 0x04;
+		case GREEN:
+			result = GREEN_MASK;
 			break;
-		case 3:
-			result = 0x08;
+		case YELLOW:
+			result = YELLOW_MASK;
 			break;
-		case 4:
-			result = 0x10;
+		case PINK:
+			result = PINK_MASK;
 			break;
 		default:
-			Log.v("180","ERROR converting value to mask: value = " + value);
+			Log.v(TAG,"ERROR converting value to mask: value = " + value);
 		}
 		
 		return result;
@@ -543,7 +543,7 @@ public class ObjectFactory implements Constants {
 			
 			// Beyond 32 the coin is logged and dropped, not stored.
 			if (mNumElements >= DEFAULT_SIZE) {
-				Log.d("180","Coin queue full! You've messed up your coin factory!");
+				Log.d(TAG,"Coin queue full! You've messed up your coin factory!");
 				return;
 			}
 			

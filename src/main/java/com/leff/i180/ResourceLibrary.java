@@ -1,7 +1,6 @@
 package com.leff.i180;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
 
@@ -131,7 +130,7 @@ public class ResourceLibrary implements Constants
    */
   public void initialize(Engine engine, Context context)
   {
-  	Log.v("180", "Initializing Resource Library...");
+  	Log.v(TAG, "Initializing Resource Library...");
   	
   	initTextures();
   	
@@ -145,17 +144,17 @@ public class ResourceLibrary implements Constants
     Typeface tf = Typeface.createFromAsset(context.getAssets(), 
     		"fnt/motter_corpus.ttf");
     mButtonFont = new StrokeFont(mButtonFontTexture, tf, 
-    		G.FONT_SIZE_BUTTONS, true, Color.WHITE, 
-    		G.BUTTON_FONT_STROKE_SIZE, Color.argb(0xAF,0,0,0), false);
+    		G.FONT_SIZE_BUTTONS, true, FONT_COLOR_BUTTONS, 
+    		G.BUTTON_FONT_STROKE_SIZE, BUTTON_FONT_STROKE_COLOR, false);
     tf = Typeface.createFromAsset(context.getAssets(), 
     		"fnt/stone_sans.ttf");
     mTextFont = new StrokeFont(mTextFontTexture, tf, 
-    		G.FONT_SIZE_TEXT, true, Color.WHITE, 
-    		1.5f, Color.argb(255/2,0,0,0), false);
+    		G.FONT_SIZE_TEXT, true, FONT_COLOR_TEXT, 
+    		1.5f, TEXT_FONT_STROKE_COLOR, false);
     mTitleFont = FontFactory.createFromAsset(mTitleFontTexture, context, 
-    		"fnt/font_title.ttf", G.FONT_SIZE_TITLE, true, 0xffec7575);
+    		"fnt/font_title.ttf", G.FONT_SIZE_TITLE, true, FONT_COLOR_TITLE);
     mScoreFont = FontFactory.createFromAsset(mScoreFontTexture, context, 
-    		"fnt/font_text.ttf", G.FONT_SIZE_SCORE, true, 0xffffd132);
+    		"fnt/font_text.ttf", G.FONT_SIZE_SCORE, true, FONT_COLOR_SCORE);
     
     // Every atlas and font created above is handed to the engine here. One left out of these lists
     // would not be loaded.
@@ -198,17 +197,17 @@ public class ResourceLibrary implements Constants
     {
       // The array has 9 slots, and each index is fixed to one sound. Index 8 is filled out of
       // order, so callers refer to sounds by these numbers rather than by load order.
-      SoundFX = new Sound[9];
+      SoundFX = new Sound[NUM_SOUNDS];
       SoundManager sfx = engine.getSoundManager();
-      SoundFX[0] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/chain.ogg");
-      SoundFX[1] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/clear.ogg");
-      SoundFX[8] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/clear_high.ogg");
-      SoundFX[2] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/click.ogg");
-      SoundFX[3] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/flip.ogg");
-      SoundFX[4] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/fullclear.ogg");
-      SoundFX[5] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/gameover.ogg");
-      SoundFX[6] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/shoot.ogg");
-      SoundFX[7] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/speedup.ogg");
+      SoundFX[SOUND_CHAIN] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/chain.ogg");
+      SoundFX[SOUND_CLEAR] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/clear.ogg");
+      SoundFX[SOUND_CLEAR_HIGH] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/clear_high.ogg");
+      SoundFX[SOUND_CLICK] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/click.ogg");
+      SoundFX[SOUND_FLIP] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/flip.ogg");
+      SoundFX[SOUND_FULL_CLEAR] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/fullclear.ogg");
+      SoundFX[SOUND_GAME_OVER] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/gameover.ogg");
+      SoundFX[SOUND_SHOOT] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/shoot.ogg");
+      SoundFX[SOUND_SPEED_UP] = SoundFactory.createSoundFromAsset(sfx, context, "sfx/speedup.ogg");
       
       BackgroundMusic = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context, "sfx/gameloop.ogg");
       // The music repeats until it is stopped.
@@ -216,7 +215,7 @@ public class ResourceLibrary implements Constants
     }
     catch (Exception e)
     {
-      Log.e("180", "Exception loading clear sound: " + e);
+      Log.e(TAG, "Exception loading clear sound: " + e);
     }
   }
   
@@ -232,42 +231,42 @@ public class ResourceLibrary implements Constants
     
     public TextureSheet1(Context context)
     {
-    	int w, h;
+    	int x, y;
     	bgOzzie = BitmapTextureAtlasTextureRegionFactory
     			.createFromAsset(mSheet1, context, "BG_alien.png", 0, 0);
     	
-    	w = 0;
+    	x = 0;
     	// Each placement adds one pixel beyond the previous image. With bilinear filtering this
     	// keeps an edge sample from picking up its neighbour.
-    	w += bgOzzie.getWidth() + 1;
+    	x += bgOzzie.getWidth() + 1;
       back = BitmapTextureAtlasTextureRegionFactory
-          .createTiledFromAsset(mSheet1, context, "button_back.png", w, 0, 1, 2);
+          .createTiledFromAsset(mSheet1, context, "button_back.png", x, 0, 1, 2);
       
-    	h = 0;
+    	y = 0;
     	// A tiled region's height covers all its rows, so each two-frame button is stacked below
     	// the whole of the one above.
-    	h += back.getHeight() + 1;
+    	y += back.getHeight() + 1;
       difficulty = BitmapTextureAtlasTextureRegionFactory
-      		.createTiledFromAsset(mSheet1, context, "button_difficulty.png", w, h, 1, 2);
+      		.createTiledFromAsset(mSheet1, context, "button_difficulty.png", x, y, 1, 2);
       
-    	h += difficulty.getHeight() + 1;
+    	y += difficulty.getHeight() + 1;
       hints = BitmapTextureAtlasTextureRegionFactory
-      		.createTiledFromAsset(mSheet1, context, "button_hints.png", w, h, 1, 2);
+      		.createTiledFromAsset(mSheet1, context, "button_hints.png", x, y, 1, 2);
       
-    	h += hints.getHeight() + 1;
+    	y += hints.getHeight() + 1;
       ok = BitmapTextureAtlasTextureRegionFactory
-      		.createTiledFromAsset(mSheet1, context, "button_ok.png", w, h, 1, 2);
+      		.createTiledFromAsset(mSheet1, context, "button_ok.png", x, y, 1, 2);
       
-    	h = bgOzzie.getHeight() + 1;
+    	y = bgOzzie.getHeight() + 1;
       mode = BitmapTextureAtlasTextureRegionFactory
-      		.createTiledFromAsset(mSheet1, context, "button_mode_select.png", 0, h, 1, 2);
+      		.createTiledFromAsset(mSheet1, context, "button_mode_select.png", 0, y, 1, 2);
       
     	// The title button sits below the ok button and to the right of the mode button, so
     	// changing either image size moves it.
-    	h = ok.getTexturePositionY() + ok.getHeight() + 1;
-    	w = mode.getWidth() + 1;
+    	y = ok.getTexturePositionY() + ok.getHeight() + 1;
+    	x = mode.getWidth() + 1;
       title = BitmapTextureAtlasTextureRegionFactory
-      		.createTiledFromAsset(mSheet1, context, "button_title.png", w, h, 1, 2);
+      		.createTiledFromAsset(mSheet1, context, "button_title.png", x, y, 1, 2);
     }
   }
   
@@ -611,7 +610,7 @@ public class ResourceLibrary implements Constants
       // image gives progHidden 18; a "time played" of 1.8E07 adds 100, so 118 px are cut from the
       // full image. The cut never goes past the full image.
       int progHidden = (int) (fullWidth * 0.09f);
-      float progWidth = fullWidth * (ConfFile.getValue("time played") / 3.6E07f);
+      float progWidth = fullWidth * (ConfFile.getValue(ConfFile.TOTAL_TIME_PLAYED) / (float) UNLOCK_ALL_TIME);
       int progFinalWidth = (int) Math.min(progHidden + progWidth, fullWidth);
       
       //Get the trimmed sprite
@@ -643,7 +642,7 @@ public class ResourceLibrary implements Constants
       }
     }
     
-    public void scaleAll(float x)
+    public void scaleAll(float scale)
     {
       // A scale center of 0,0 makes each entity grow right and down from its position. Coordinates
       // set for the HD layout then still mark the top left corner after doubling.
@@ -685,28 +684,28 @@ public class ResourceLibrary implements Constants
       creditsTitleText.setScaleCenter(0, 0);
       creditsSceneText.setScaleCenter(0, 0);
       
-      splash.setScale(x);
-      background.setScale(x);
-      leftSide.setScale(x);
-      rightSide.setScale(x);
-      progressBackground.setScale(x);
-      progress.setScale(x);
-      promo.setScale(x);
-      ultra.setScale(x);
+      splash.setScale(scale);
+      background.setScale(scale);
+      leftSide.setScale(scale);
+      rightSide.setScale(scale);
+      progressBackground.setScale(scale);
+      progress.setScale(scale);
+      promo.setScale(scale);
+      ultra.setScale(scale);
       
-      playButton.setScale(x);
-      achieveButton.setScale(x);
-      statsButton.setScale(x);
-      creditsButton.setScale(x);
-      statsOkButton.setScale(x);
-      creditsOkButton.setScale(x);
+      playButton.setScale(scale);
+      achieveButton.setScale(scale);
+      statsButton.setScale(scale);
+      creditsButton.setScale(scale);
+      statsOkButton.setScale(scale);
+      creditsOkButton.setScale(scale);
       
-      playButton.setScale(x);
-      achieveButton.setScale(x);
-      statsButton.setScale(x);
-      creditsButton.setScale(x);
-      statsOkButton.setScale(x);
-      creditsOkButton.setScale(x);
+      playButton.setScale(scale);
+      achieveButton.setScale(scale);
+      statsButton.setScale(scale);
+      creditsButton.setScale(scale);
+      statsOkButton.setScale(scale);
+      creditsOkButton.setScale(scale);
     }
   }
   
@@ -797,7 +796,7 @@ public class ResourceLibrary implements Constants
     	startButton = new ButtonSprite(0, 0, Sheet1.mode.clone(), startText);
     }
     
-    public void scaleAll(float x)
+    public void scaleAll(float scale)
     {
     	//Buttons & bgs
     	startupScreen.setScaleCenter(0, 0);
@@ -828,34 +827,34 @@ public class ResourceLibrary implements Constants
     	startButton.setScaleCenter(0, 0);
     	
     	//BG
-    	startupScreen.setScale(x);
-    	characterProfile.setScale(x);
+    	startupScreen.setScale(scale);
+    	characterProfile.setScale(scale);
     	
     	//Buttons
-    	demoButton.setScale(x);
-    	easyButton.setScale(x);
-    	hardButton.setScale(x);
-    	demoCheck.setScale(x);
-    	easyCheck.setScale(x);
-    	hardCheck.setScale(x);
+    	demoButton.setScale(scale);
+    	easyButton.setScale(scale);
+    	hardButton.setScale(scale);
+    	demoCheck.setScale(scale);
+    	easyCheck.setScale(scale);
+    	hardCheck.setScale(scale);
     	
-    	endlessButton.setScale(x);
-    	scoreAttackButton.setScale(x);
-    	timeAttackButton.setScale(x);
-    	dropAttackButton.setScale(x);
-    	casualButton.setScale(x);
+    	endlessButton.setScale(scale);
+    	scoreAttackButton.setScale(scale);
+    	timeAttackButton.setScale(scale);
+    	dropAttackButton.setScale(scale);
+    	casualButton.setScale(scale);
     	
-    	backButton.setScale(x);
-    	startupBackButton.setScale(x);
+    	backButton.setScale(scale);
+    	startupBackButton.setScale(scale);
     	
-    	charLock.setScale(x);
-    	scoreAttackLock.setScale(x);
-    	timeAttackLock.setScale(x);
-    	dropAttackLock.setScale(x);
-    	casualLock.setScale(x);
-    	unlock.setScale(x);
+    	charLock.setScale(scale);
+    	scoreAttackLock.setScale(scale);
+    	timeAttackLock.setScale(scale);
+    	dropAttackLock.setScale(scale);
+    	casualLock.setScale(scale);
+    	unlock.setScale(scale);
     	
-    	startButton.setScale(x);
+    	startButton.setScale(scale);
     }
   }
   
@@ -881,21 +880,21 @@ public class ResourceLibrary implements Constants
     
     public GameSceneLibrary(Context context)
     {
-    	int w, h;
+    	int x, y;
   
       // GameScene packs its side pieces to the right of the main menu background and main menu
       // side on the same atlas, so MainMenu must be built before GameScene. Moving either
       // constructor, or resizing those images, shifts or overlaps these regions.
-      w = (int) (MainMenu.background.getWidth() + 1 + MainMenu.leftSide.getWidth() + 1);
-      h = 0;
+      x = (int) (MainMenu.background.getWidth() + 1 + MainMenu.leftSide.getWidth() + 1);
+      y = 0;
       TextureRegion region = BitmapTextureAtlasTextureRegionFactory
-      		.createFromAsset(mMainMenuSheet, context, "game_side_left.png", w, h);
+      		.createFromAsset(mMainMenuSheet, context, "game_side_left.png", x, y);
       leftSide = new Sprite(0, 0, region);
       
-      w += leftSide.getWidth() + 1;
-      h = 0;
+      x += leftSide.getWidth() + 1;
+      y = 0;
       region = BitmapTextureAtlasTextureRegionFactory
-      		.createFromAsset(mMainMenuSheet, context, "game_side_right.png", w, h);
+      		.createFromAsset(mMainMenuSheet, context, "game_side_right.png", x, y);
       rightSide = new Sprite(0, 0, region);
       
       hud = new Sprite(0, 0, Sheet3.hud);
@@ -903,31 +902,31 @@ public class ResourceLibrary implements Constants
       top = new Sprite(0, 0, Sheet4.hudTop);
       
       // The background order matches the character array below, by index: star, rex, ozzie, kane.
-      background = new Sprite[4];
-      background[0] = new Sprite(0, 0, Sheet5.bgStar);
-      background[1] = new Sprite(0, 0, Sheet3.bgRex);
-      background[2] = new Sprite(0, 0, Sheet1.bgOzzie);
-      background[3] = new Sprite(0, 0, Sheet2.bgKane);
+      background = new Sprite[NUM_CHARACTERS];
+      background[STAR] = new Sprite(0, 0, Sheet5.bgStar);
+      background[REX] = new Sprite(0, 0, Sheet3.bgRex);
+      background[OZZIE] = new Sprite(0, 0, Sheet1.bgOzzie);
+      background[KANE] = new Sprite(0, 0, Sheet2.bgKane);
       
-      character = new Character[4];
+      character = new Character[NUM_CHARACTERS];
       TiledTextureRegion charRegion;
       
       charRegion = BitmapTextureAtlasTextureRegionFactory
       		.createTiledFromAsset(mStarSheet, context, "char_star.png", 0, 0, 6, 4);
       // The first argument is the character's index, which matches its slot in this array.
-      character[0] = new Character(0, 0f, 0f, charRegion);
+      character[STAR] = new Character(STAR, 0f, 0f, charRegion);
 
       charRegion = BitmapTextureAtlasTextureRegionFactory
       		.createTiledFromAsset(mRexSheet, context, "char_rex.png", 0, 0, 6, 6);
-      character[1] = new Character(1, 0f, 0f, charRegion);
+      character[REX] = new Character(REX, 0f, 0f, charRegion);
       
       charRegion = BitmapTextureAtlasTextureRegionFactory
       		.createTiledFromAsset(mOzzieSheet, context, "char_ozzie.png", 0, 0, 13, 6);
-      character[2] = new Character(2, 0f, 0f, charRegion);
+      character[OZZIE] = new Character(OZZIE, 0f, 0f, charRegion);
       
       charRegion = BitmapTextureAtlasTextureRegionFactory
       		.createTiledFromAsset(mKaneSheet, context, "char_kane.png", 0, 0, 13, 6);
-      character[3] = new Character(3, 0f, 0f, charRegion);
+      character[KANE] = new Character(KANE, 0f, 0f, charRegion);
       
     	scoreText = new ChangeableText(0, 0, mScoreFont, "0", 
     			HorizontalAlign.CENTER, "XX,XXX,XXX".length());
@@ -1067,7 +1066,7 @@ public class ResourceLibrary implements Constants
       		HorizontalAlign.LEFT, "xxxxx".length());
     }
     
-    public void scaleAll(float x)
+    public void scaleAll(float scale)
     {
       hud.setScaleCenter(0, 0);
       leftSide.setScaleCenter(0, 0);
@@ -1097,28 +1096,28 @@ public class ResourceLibrary implements Constants
       touchBurst.setScaleCenter(0, 0);
       timerBackground.setScaleCenter(0, 0);
       
-      hud.setScale(x);
-      leftSide.setScale(x);
-      rightSide.setScale(x);
-      bottom.setScale(x);
-      top.setScale(x);
-      whiteCoin.setScale(x);
+      hud.setScale(scale);
+      leftSide.setScale(scale);
+      rightSide.setScale(scale);
+      bottom.setScale(scale);
+      top.setScale(scale);
+      whiteCoin.setScale(scale);
       
       for (int i = 0; i < chain.length; i++)
-      	chain[i].setScale(x);
+      	chain[i].setScale(scale);
       for (int i = 0; i < fullClear.length; i++)
-      	fullClear[i].setScale(x);
+      	fullClear[i].setScale(scale);
       
-      shootHint.setScale(x);
-      flipHint.setScale(x);
-      matchHint.setScale(x);
-      dropHint.setScale(x);
-      skipButton.setScale(x);
-      howToPlay.setScale(x);
-      pauseOkButton.setScale(x);
-      gameOverOkButton.setScale(x);
-      quitButton.setScale(x);
-      timerBackground.setScale(x);
+      shootHint.setScale(scale);
+      flipHint.setScale(scale);
+      matchHint.setScale(scale);
+      dropHint.setScale(scale);
+      skipButton.setScale(scale);
+      howToPlay.setScale(scale);
+      pauseOkButton.setScale(scale);
+      gameOverOkButton.setScale(scale);
+      quitButton.setScale(scale);
+      timerBackground.setScale(scale);
     }
   }
 }
