@@ -129,10 +129,10 @@ public class Character extends AnimatedSprite implements Constants {
 		super(x, y, player);
 		// Only 0 to 2 are mapped explicitly; any other id gets Kane.
 		switch (charID) {
-		case 0: mAnimData = new Star(); break;
-		case 1: mAnimData = new Rex(); break;
-		case 2: mAnimData = new Ozzie(); break;
-		case 3:
+		case STAR: mAnimData = new Star(); break;
+		case REX: mAnimData = new Rex(); break;
+		case OZZIE: mAnimData = new Ozzie(); break;
+		case KANE:
 		default: mAnimData = new Kane(); break;
 		}
 		// Starts from INIT so the NORMAL request passes the state-change guard and loads a frame

@@ -17,8 +17,8 @@ public class Coin extends AnimatedSprite implements Constants {
 	 * Dims RGB from 1 to 0.5 over 0.1 s; UNSHADER reverses it. shade and unShade register clones
 	 * so these templates are never run directly.
 	 */
-	private final ColorModifier SHADER = new ColorModifier(0.1f, 1, 0.5f, 1, 0.5f, 1, 0.5f);
-	private final ColorModifier UNSHADER = new ColorModifier(0.1f, 0.5f, 1, 0.5f, 1, 0.5f, 1);
+	private final ColorModifier SHADER = new ColorModifier(0.1f, 1, SHADER_VALUE, 1, SHADER_VALUE, 1, SHADER_VALUE);
+	private final ColorModifier UNSHADER = new ColorModifier(0.1f, SHADER_VALUE, 1, SHADER_VALUE, 1, SHADER_VALUE, 1);
 	/**
 	 * Squash-and-stretch from x 0.7 and y 1.2 back to 1. squish anchors the scale at (54, 0), and
 	 * the listener restores (54, 58) afterwards.
@@ -30,7 +30,7 @@ public class Coin extends AnimatedSprite implements Constants {
 		}
 		@Override
 		public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
-	}, new ScaleModifier(SQUISH_TIME, 0.7f, 1, 1.2f, 1));
+	}, new ScaleModifier(SQUISH_TIME, SQUISH_X, 1, SQUISH_Y, 1));
 
 	/**
 	 * Each duration array must match the tile range passed to animate: 7 tiles for 0 to 6, and 6
@@ -176,8 +176,8 @@ public class Coin extends AnimatedSprite implements Constants {
 			if(pSceneTouchEvent != null) {
 				GameScene.getInstance().onCoinFlip();
 			}
-			if(EngineActivity.getInstance().getActiveScene() == 2) {
-				GameScene.getInstance().playSound(3);
+			if(EngineActivity.getInstance().getActiveScene() == GAMEPLAY_SCENE) {
+				GameScene.getInstance().playSound(SOUND_FLIP);
 			}
 		}
 		return true;
@@ -202,9 +202,9 @@ public class Coin extends AnimatedSprite implements Constants {
 			mPulseProgress += (int)(pSecondsElapsed*1000);
 			// One toggle per 80 ms. Eight toggles end the pulse after 640 ms on tile 12 or 14, and
 			// the listener fires once.
-			if(mPulseProgress >= 80) {
-				mPulseCount += mPulseProgress/80;
-				mPulseProgress %= 80;
+			if(mPulseProgress >= PULSE_RATE_MS) {
+				mPulseCount += mPulseProgress/PULSE_RATE_MS;
+				mPulseProgress %= PULSE_RATE_MS;
 				if(mPulseCount >= 8) {
 					mIsPulsing = false;
 					setCurrentTileIndex(mFlipped ? 14 : 12);

@@ -150,11 +150,11 @@ public class CoinStack implements Constants
      * -ROW_HEIGHT when the column is empty. The array needs NUM_COLUMNS entries. This always
      * counts exactly one row.
      */
-    public void insertBaseRow(Coin coin[])
+    public void insertBaseRow(Coin coins[])
     {
         for(int i = 0; i < NUM_COLUMNS; ++i)
         {
-            Coin c = coin[i];
+            Coin c = coins[i];
             float y = 0;
             
             if(mStack.get(i).size() > 0)

@@ -140,7 +140,7 @@ public interface Constants
     int[] COIN_BIT_MASKS = new int[] { BLUE_MASK, RED_MASK, GREEN_MASK, YELLOW_MASK, PINK_MASK };
     
     float PI = 3.14159f;
-    float TWO_PI = (float)(PI * 2);
+    float TWO_PI = PI * 2;
     float SQUISH_Y = 1.2f;
     float SQUISH_X = 0.7f;
     float POP_DELAY_SECONDS = 0.15f;

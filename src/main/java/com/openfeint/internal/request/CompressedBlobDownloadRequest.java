@@ -13,10 +13,10 @@ public abstract class CompressedBlobDownloadRequest extends DownloadRequest {
 	@Override
 	protected final void onSuccess(final byte[] data) {
 		try {
-			byte[] responso = data;
+			byte[] response = data;
 			switch (CompressedBlobPostRequest.compressionMethod()) {
 			case LegacyHeaderless:
-				responso = Util.toByteArray(new InflaterInputStream(new ByteArrayInputStream(data)));
+				response = Util.toByteArray(new InflaterInputStream(new ByteArrayInputStream(data)));
 				break;
 			case Default:
 				{
@@ -36,12 +36,12 @@ public abstract class CompressedBlobDownloadRequest extends DownloadRequest {
 						// With an n-byte header and L bytes of data, the stream starts at
 						// data[n+4] and covers L - n - 4 bytes.
 						final ByteArrayInputStream bais = new ByteArrayInputStream(data, responseHeaderOffset, data.length - responseHeaderOffset);
-						responso = Util.toByteArray(new InflaterInputStream(bais));
+						response = Util.toByteArray(new InflaterInputStream(bais));
 					}
 				}
 				break;
 			}
-			onSuccessDecompress(responso);
+			onSuccessDecompress(response);
 		} catch (final IOException e) {
 			// An inflate error reports failure and skips onSuccessDecompress.
 			onFailure(OpenFeintInternal.getRString(R.string.of_io_exception_on_download));
