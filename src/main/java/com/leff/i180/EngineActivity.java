@@ -70,7 +70,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 		boolean handled = false;
 
 		switch(mActiveScene) {
-			case 0:
+			case MAIN_MENU_SCENE:
 				if(mMainMenu.getChildScene() != null) {
 					mMainMenu.clearChildScene();
 					handled = true;
@@ -78,15 +78,15 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 					handled = false;
 				}
 				break;
-			case 1:
+			case PLAY_MENU_SCENE:
 				mPlayMenu.doBackAction();
 				handled = true;
 				break;
-			case 2:
+			case GAMEPLAY_SCENE:
 				mGameScene.doBackAction();
 				handled = true;
 				break;
-			case 3:
+			case DEMO_SCENE:
 				mDemoScene.doBackAction();
 				handled = true;
 				break;
@@ -250,7 +250,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 		Runnable r;
 
 		switch(sceneToChange) {
-			case	0:
+			case	MAIN_MENU_SCENE:
 				r = new Runnable() {
 					@Override
 					public void run()
@@ -264,19 +264,19 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 				mEngine.runOnUpdateThread(r);
 				mEngine.setScene(mMainMenu);
 				break;
-			case	1:
+			case	PLAY_MENU_SCENE:
 				mPlayMenu.clearChildScene();
 				mPlayMenu.refresh();
 				mEngine.setScene(mPlayMenu);
 				break;
-			case	2:
+			case	GAMEPLAY_SCENE:
 				// Takes the game type from the play menu, so that menu must have a selection
 				// before code 2 is used.
 				mGameScene.reset(mPlayMenu.getSelectedGameType());
 				mGameScene.setupGame();
 				mEngine.setScene(mGameScene);
 				break;
-			case	3:
+			case	DEMO_SCENE:
 				mDemoScene.reset();
 				mDemoScene.setupGame();
 				mEngine.setScene(mDemoScene);
@@ -470,7 +470,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 	@Override
 	public Scene onLoadScene()
 	{
-		mActiveScene = 0;
+		mActiveScene = MAIN_MENU_SCENE;
 		return mMainMenu;
 	}
 
@@ -504,7 +504,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 		super.onPause();
 
 		// Only a running game has anything to pause.
-		if(mActiveScene == 2) {
+		if(mActiveScene == GAMEPLAY_SCENE) {
 			mGameScene.pauseGame();
 		}
 	}
@@ -513,7 +513,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		// The options menu is shown only on the main menu.
-		return mActiveScene == 0;
+		return mActiveScene == MAIN_MENU_SCENE;
 	}
 
 	@Override
@@ -542,7 +542,7 @@ public class EngineActivity extends LayoutGameActivity implements Constants {
 		try {
 			ConfFile.save(EngineActivity.getInstance());
 		} catch(IOException e) {
-			Log.e("180", "Exception saving ConfFile: " + e);
+			Log.e(TAG, "Exception saving ConfFile: " + e);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class Game180 implements Constants, IUpdateHandler {
 		UNSTARTED, RUNNING, ADVANCING, CLEARING_MATCHES, PAUSED, GAME_OVER
 	}
 
-	static boolean achieved = false;
+	static boolean playTimeAchieved = false;
 
 	public class Stats180 {
 		public int score, level, depth, lines;
@@ -126,7 +126,7 @@ public class Game180 implements Constants, IUpdateHandler {
 			case RUNNING:
 				// Speed grows by 3 per level. For example, level 5 gives 22, or 11 while in
 				// trouble.
-				mVelocity = 10.0f + LEVEL_UP_SPEED_FACTOR * (mStats.level - 1);
+				mVelocity = BASE_BOARD_VELOCITY + LEVEL_UP_SPEED_FACTOR * (mStats.level - 1);
 				if (mTrouble) mVelocity *= 0.5f;
 				break;
 			case ADVANCING:
@@ -177,7 +177,7 @@ public class Game180 implements Constants, IUpdateHandler {
 			} catch (Exception e) { break; }
 		}
 		
-		for (int i = column + 1; i < 6; i++) {
+		for (int i = column + 1; i < NUM_COLUMNS; i++) {
 			try {
 				Coin coin = mStack.get(i, row);
 				if (coin.isActive() && coin.getValue() == value) matchCount++;
@@ -236,7 +236,7 @@ public class Game180 implements Constants, IUpdateHandler {
 	}
 	
 	private void findAndKillMatches(int column, int row, int value) {
-		if (column < 0 || column >= 6 || row < 0) return;
+		if (column < 0 || column >= NUM_COLUMNS || row < 0) return;
 		if (mStack.getColumn(column).size() <= row) return;
 
 		Coin coin = mStack.get(column, row);
@@ -261,7 +261,7 @@ public class Game180 implements Constants, IUpdateHandler {
 		// a coin.
 		for (int j = 0; j <= 8; j++) {
 			boolean rowEmpty = true;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < NUM_COLUMNS; i++) {
 				try {
 					Coin coin = mStack.get(i, j);
 					rowEmpty = false;
@@ -273,9 +273,9 @@ public class Game180 implements Constants, IUpdateHandler {
 		}
 
 		// Animate popping noises
-		Coin[] tmp = new Coin[coinsForAnimation.size()];
-		coinsForAnimation.toArray(tmp);
-		mParentScene.animateMatchRemoval(tmp);
+		Coin[] coins = new Coin[coinsForAnimation.size()];
+		coinsForAnimation.toArray(coins);
+		mParentScene.animateMatchRemoval(coins);
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public class Game180 implements Constants, IUpdateHandler {
 			
 			matchFound = checkMatches(column);
 			if (matchFound) {
-				mParentScene.playSound(0);
+				mParentScene.playSound(SOUND_CHAIN);
 				
 				// Moving to the clearing matches state
 				mState = GameState.CLEARING_MATCHES;
@@ -405,11 +405,11 @@ public class Game180 implements Constants, IUpdateHandler {
 		return mCurrentChain;
 	}
 	
-	public int getExcludedCoinMask(int curLevel) {
-		// Returns 0 from level 5 up or when curLevel is 2, otherwise 16 for levels 3 and 4 and 24
-		// below that.
-		if (mStats.level > 4 || curLevel == 2) return 0;
-		return (mStats.level > 2) ? 16 : 24;
+	public int getExcludedCoinMask(int gameType) {
+		// Returns 0 from level 5 up or in time attack, otherwise pink for levels 3 and 4 and yellow
+		// and pink below that.
+		if (mStats.level > 4 || gameType == GAME_TYPE_TIME_ATTACK) return 0;
+		return (mStats.level > 2) ? PINK_MASK : YELLOW_MASK | PINK_MASK;
 	}
 
 	public CoinStack getStack() {
@@ -447,16 +447,16 @@ public class Game180 implements Constants, IUpdateHandler {
 	}
 
 	public int onClearAnimationCompleted() {	
-		boolean[] cleared = new boolean[6];
-		int[] firstClearedRow = new int[6];
+		boolean[] cleared = new boolean[NUM_COLUMNS];
+		int[] firstClearedRow = new int[NUM_COLUMNS];
 		boolean shouldSlam = false;
 
 		// Initialize
-		for (int i = 0; i < 6; i++) firstClearedRow[i] = -1;
+		for (int i = 0; i < NUM_COLUMNS; i++) firstClearedRow[i] = -1;
 
 		// Remove all dead coins
 		int clears = 0;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < NUM_COLUMNS; i++) {
 			LinkedList<Coin> curCol = mStack.getColumn(i);
 			
 			for (int j = 0; j < curCol.size(); j++) {
@@ -527,7 +527,7 @@ public class Game180 implements Constants, IUpdateHandler {
 		}
 
 		// Re-align coins in columns where things have cleared
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < NUM_COLUMNS; i++) {
 			if (cleared[i]) {
 				ListIterator<Coin> it = mStack.getColumn(i).listIterator();
 				// Rows are re-laid from the first coin's Y, one row height apart. Only coins at or
@@ -536,7 +536,7 @@ public class Game180 implements Constants, IUpdateHandler {
 				int pos = 1;
 				while (it.hasNext()) {
 					Coin coin = it.next();
-					coin.setPosition(G.COLUMN_WIDTH * i + 20, G.ROW_HEIGHT * pos
+					coin.setPosition(G.COLUMN_WIDTH * i + SIDE_MARGIN, G.ROW_HEIGHT * pos
 							+ base);
 					if (pos >= firstClearedRow[i]) coin.squish();
 					pos++;
@@ -560,7 +560,7 @@ public class Game180 implements Constants, IUpdateHandler {
 		// Check for new matches
 		boolean matchFound = false;
 		
-		for (int column = 0; column < 6; column++) {
+		for (int column = 0; column < NUM_COLUMNS; column++) {
 			// Only columns that lost a coin are rechecked, starting at the first cleared row
 			// recorded for them.
 			if (!cleared[column] || firstClearedRow[column] <= 0) continue;
@@ -577,7 +577,7 @@ public class Game180 implements Constants, IUpdateHandler {
 		}
 
 		if (matchFound) {
-			mParentScene.playSound(0, 1 + (0.1f * mCurrentChain));
+			mParentScene.playSound(SOUND_CHAIN, 1 + (0.1f * mCurrentChain));
 			mComboMultiplier *= 2;
 			mCurrentChain++;
 			
@@ -636,11 +636,11 @@ public class Game180 implements Constants, IUpdateHandler {
 		// This flag is static, so it is shared by every game and stops the check for the rest of
 		// the process once three hours are reached. Between one and three hours, the one-hour
 		// unlock is requested on every update.
-		if (!achieved) {
+		if (!playTimeAchieved) {
 			int total_play_time = mStats.time_elapsed_ms + mPriorPlayTime;
 			if (total_play_time >= 3 * ONE_HOUR) {
 				Achievements.unlockAchievement("281774");
-				achieved = true;
+				playTimeAchieved = true;
 			} else if (total_play_time >= 1 * ONE_HOUR) {
 				Achievements.unlockAchievement("281764");
 			}

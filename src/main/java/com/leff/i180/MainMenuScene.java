@@ -74,12 +74,12 @@ public class MainMenuScene extends ShareScene implements Constants {
 		egg(-1);
 	}
 	/**
-	 * Advances only when v matches the next expected step of EGG; any mismatch, including every -1
+	 * Advances only when step matches the next expected step of EGG; any mismatch, including every -1
 	 * press, resets to the start without counting that press as a new first step. The full run is
 	 * open stats, close, open stats, close, open credits, close, open stats, close.
 	 */
-	private void egg(int v) {
-		if(EGG[mEggIndex] == v) {
+	private void egg(int step) {
+		if(EGG[mEggIndex] == step) {
 			mEggIndex++;
 			if(mEggIndex == EGG.length) {
 				activateEgg();
@@ -141,43 +141,20 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		mCreditsScene.setBackgroundEnabled(false);
 		
-		final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 		
 		// Centered horizontally and straddling the panel's top edge by half its height.
-		d.creditsTitleText.setPosition(G.SCREEN_WIDTH/2 - d.creditsTitleText.getWidthScaled()/2, rectangle.getY() - d.creditsTitleText.getHeightScaled()/2);
-		textLayer.attachChild(d.creditsTitleText);
+		library.creditsTitleText.setPosition(G.SCREEN_WIDTH/2 - library.creditsTitleText.getWidthScaled()/2, rectangle.getY() - library.creditsTitleText.getHeightScaled()/2);
+		textLayer.attachChild(library.creditsTitleText);
 		
-		StringBuilder sb = new StringBuilder();
-		
-		sb.append(
-			"ART/DESIGN\n" +
-			"Artist Name\n" +
-			"\n" +
-			"PROGRAMMING\n" +
-			"Developer One (Android)\n" +
-			"Developer Two (iOS)\n" +
-			"\n" +
-			"MUSIC\n" +
-			"Composer Name\n" +
-			"myspace/examplecomposer\n" +
-			"\n" +
-			"CHARACTER ART\n" +
-			"Illustrator Name\n" +
-			"www.illustrator.example\n" +
-			"\n" +
-			"SPECIAL THANKS\n" +
-			"Jane \"Nova\" Doe\n" +
-			"friend.example"
-			);
-		
-		d.creditsSceneText.setPosition(G.SCREEN_WIDTH/2 - d.creditsSceneText.getWidthScaled()/2, POPUP_MARGIN + 35);
-		textLayer.attachChild(d.creditsSceneText);
+		library.creditsSceneText.setPosition(G.SCREEN_WIDTH/2 - library.creditsSceneText.getWidthScaled()/2, POPUP_MARGIN + 35);
+		textLayer.attachChild(library.creditsSceneText);
 		
 		// Places the button 10 pixels above the panel's bottom edge.
-		float ok = G.SCREEN_HEIGHT - POPUP_MARGIN - d.creditsOkButton.getHeightScaled() - 10;
+		float okButtonY = G.SCREEN_HEIGHT - POPUP_MARGIN - library.creditsOkButton.getHeightScaled() - 10;
 		
-		d.creditsOkButton.setPosition(G.SCREEN_WIDTH/2 - d.creditsOkButton.getWidthScaled()/2, ok);
-		d.creditsOkButton.setOnClickListener(new View.OnClickListener() {
+		library.creditsOkButton.setPosition(G.SCREEN_WIDTH/2 - library.creditsOkButton.getWidthScaled()/2, okButtonY);
+		library.creditsOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg(3);
@@ -185,10 +162,10 @@ public class MainMenuScene extends ShareScene implements Constants {
 			}
 		});
 		
-		textLayer.attachChild(d.creditsOkButton);
-		textLayer.attachChild(d.creditsOkText);
+		textLayer.attachChild(library.creditsOkButton);
+		textLayer.attachChild(library.creditsOkText);
 		
-		mCreditsScene.registerTouchArea(d.creditsOkButton);
+		mCreditsScene.registerTouchArea(library.creditsOkButton);
 		
 		mCreditsScene.attachChild(panelLayer);
 		mCreditsScene.attachChild(textLayer);
@@ -229,46 +206,23 @@ public class MainMenuScene extends ShareScene implements Constants {
 
 		mStatsScene.setBackgroundEnabled(false);
 		
-		final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 		
-		d.statsTitleText.setPosition(G.SCREEN_WIDTH/2 - d.statsTitleText.getWidthScaled()/2, rectangle.getY() - d.statsTitleText.getHeightScaled()/2);
-		textLayer.attachChild(d.statsTitleText);
+		library.statsTitleText.setPosition(G.SCREEN_WIDTH/2 - library.statsTitleText.getWidthScaled()/2, rectangle.getY() - library.statsTitleText.getHeightScaled()/2);
+		textLayer.attachChild(library.statsTitleText);
 		
-		StringBuilder sb = new StringBuilder();
-		sb.append(
-			"Highest Level:\n" +
-			"Highest Score:\n" +
-			"Highest Score Attack:\n" +
-			"Fastest Time Attack:\n" +
-			"Lowest Depth:\n" +
-			"Total Cleared:\n" +
-			"Largest Combo:\n" +
-			"Longest Chain:\n" +
-			"Total Speed Ups:\n" +
-			"Total Near Death Saves:\n" +
-			"Total Full Clears:\n" +
-			"Time Played:"
-			);
+		library.statsValuesText.setPosition(0, rectangle.getY() + 35);
+		library.statsFieldsText.setPosition(POPUP_MARGIN + 25, rectangle.getY() + 35);
 		
-		if (ConfFile.getPreference("pref show ads")) {
-			sb.append(
-				"\n" +
-				"Next Unlock: "
-				);
-		}
-		
-		d.statsValuesText.setPosition(0, rectangle.getY() + 35);
-		d.statsFieldsText.setPosition(POPUP_MARGIN + 25, rectangle.getY() + 35);
-		
-		textLayer.attachChild(d.statsFieldsText);
-		textLayer.attachChild(d.statsValuesText);
+		textLayer.attachChild(library.statsFieldsText);
+		textLayer.attachChild(library.statsValuesText);
 		
 		// The panel's bottom edge is SCREEN_HEIGHT/2 + STATS_HEIGHT/2; the button sits 10 pixels
 		// above it.
-		float ok = G.SCREEN_HEIGHT/2 + STATS_HEIGHT/2 - d.statsOkButton.getHeightScaled() - 10;
+		float okButtonY = G.SCREEN_HEIGHT/2 + STATS_HEIGHT/2 - library.statsOkButton.getHeightScaled() - 10;
 		
-		d.statsOkButton.setPosition(G.SCREEN_WIDTH/2 - d.statsOkButton.getWidthScaled()/2, ok);
-		d.statsOkButton.setOnClickListener(new View.OnClickListener() {
+		library.statsOkButton.setPosition(G.SCREEN_WIDTH/2 - library.statsOkButton.getWidthScaled()/2, okButtonY);
+		library.statsOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg(1);
@@ -276,10 +230,10 @@ public class MainMenuScene extends ShareScene implements Constants {
 			}
 		});
 		
-		textLayer.attachChild(d.statsOkButton);
-		textLayer.attachChild(d.statsOkText);
+		textLayer.attachChild(library.statsOkButton);
+		textLayer.attachChild(library.statsOkText);
 		
-		mStatsScene.registerTouchArea(d.statsOkButton);
+		mStatsScene.registerTouchArea(library.statsOkButton);
 		
 		mStatsScene.attachChild(panelLayer);
 		mStatsScene.attachChild(textLayer);
@@ -288,23 +242,23 @@ public class MainMenuScene extends ShareScene implements Constants {
 		StringBuilder sb = new StringBuilder();
 		
 		NumberFormat nf = NumberFormat.getIntegerInstance();
-		int t = ConfFile.getValue("time played");
-		String timeStr = ObjectFactory.msToHoursMinutes(t);
+		int timePlayed = ConfFile.getValue("time played");
+		String timeStr = ObjectFactory.msToHoursMinutes(timePlayed);
 		String timeAttackStr = ObjectFactory.msToMinutesSeconds(ConfFile.getValue("time attack"));
 		
-		// Each line must stay in the same order as the labels in loadStatsScene, including the
+		// Each line must stay in the same order as the labels of statsFieldsText, including the
 		// optional "Next Unlock" row added under the same preference.
 		sb.append(ConfFile.getValue("level") + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("endless")) + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("score attack")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("endless")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("score attack")) + "\n");
 		sb.append(timeAttackStr + "\n");
 		sb.append(ObjectFactory.depthToString(ConfFile.getValue("depth")) + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("coins")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("coins")) + "\n");
 		sb.append(ConfFile.getValue("combo") + "\n");
 		sb.append(ConfFile.getValue("chain") + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("speed ups")) + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("saves")) + "\n");
-		sb.append(nf.format((long) ConfFile.getValue("full clears")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("speed ups")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("saves")) + "\n");
+		sb.append(nf.format(ConfFile.getValue("full clears")) + "\n");
 		sb.append(timeStr);
 		
 		if (ConfFile.getPreference("pref show ads")) {
@@ -312,7 +266,7 @@ public class MainMenuScene extends ShareScene implements Constants {
 			// Takes the first entry, in array order, that is above the time played; if none is,
 			// the shown value stays "0h 0m".
 			for (int i=0; i < ALL_UNLOCKS.length; i++) {
-				if (t < ALL_UNLOCKS[i]) {
+				if (timePlayed < ALL_UNLOCKS[i]) {
 					nextUnlockStr = ObjectFactory.msToHoursMinutes(ALL_UNLOCKS[i]);
 					break;
 				}
@@ -320,30 +274,30 @@ public class MainMenuScene extends ShareScene implements Constants {
 			sb.append("\n" + nextUnlockStr);
 		}
 		
-		final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 		// Text is set before the position is computed, so the width used is that of the new
 		// values.
-		d.statsValuesText.setText(sb.toString());
+		library.statsValuesText.setText(sb.toString());
 		// Right-aligns the values column, mirroring the labels' left inset of POPUP_MARGIN + 25; y
 		// keeps what loadStatsScene set.
-		d.statsValuesText.setPosition(G.SCREEN_WIDTH - POPUP_MARGIN - 25 - d.statsValuesText.getWidthScaled(), d.statsValuesText.getY());
+		library.statsValuesText.setPosition(G.SCREEN_WIDTH - POPUP_MARGIN - 25 - library.statsValuesText.getWidthScaled(), library.statsValuesText.getY());
 	}
 	
 	private void startSplashTimer() {
-		final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 		
-		d.splash.registerEntityModifier(
+		library.splash.registerEntityModifier(
 		new SequenceEntityModifier(
-			new DelayModifier(3f),
+			new DelayModifier(SPLASH_DURATION_SECONDS),
 			new AlphaModifier(1f, 1f, 0f)
 		)
 		);
 
 		//  Register a timer callback to stop the splash screen taking touches once it starts fading.
-		this.registerUpdateHandler(new TimerHandler(3f, new ITimerCallback() {                                                                                                          
+		this.registerUpdateHandler(new TimerHandler(SPLASH_DURATION_SECONDS, new ITimerCallback() {                                                                                                          
 		    @Override
 		    public void onTimePassed(final TimerHandler pTimerHandler) {
-				MainMenuScene.this.unregisterTouchArea(d.splash);
+				MainMenuScene.this.unregisterTouchArea(library.splash);
 		    }
 		}));
 	}
@@ -370,21 +324,21 @@ public class MainMenuScene extends ShareScene implements Constants {
 		clearChildScene();
 		clearUpdateHandlers();
 		
-		final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+		final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 		
-		mTopLayer.attachChild(d.background);
+		mTopLayer.attachChild(library.background);
 		
-		d.leftSide.setPosition(-d.leftSide.getWidth(), 0);
-		mTopLayer.attachChild(d.leftSide);
+		library.leftSide.setPosition(-library.leftSide.getWidth(), 0);
+		mTopLayer.attachChild(library.leftSide);
 		
-		d.rightSide.setPosition(639, 0);
-		mTopLayer.attachChild(d.rightSide);
+		library.rightSide.setPosition(639, 0);
+		mTopLayer.attachChild(library.rightSide);
 		
-		mTopLayer.attachChild(d.top);
-		mTopLayer.attachChild(d.bottom);
+		mTopLayer.attachChild(library.top);
+		mTopLayer.attachChild(library.bottom);
 		
 		//  Invisible touch area in the top right corner that opens the "more apps" page.
-		final Rectangle author = new Rectangle(0, 0, 0, 0) {
+		final Rectangle moreApps = new Rectangle(0, 0, 0, 0) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				// Acts only on ACTION_DOWN but consumes every action, so one tap opens the page
@@ -400,16 +354,16 @@ public class MainMenuScene extends ShareScene implements Constants {
 
 		// A square one fifth of the screen width, anchored to the top-right corner.
 		int w = G.SCREEN_WIDTH/5;
-		author.setSize(w, w);
-		author.setPosition(G.SCREEN_WIDTH - w, 0);
-		author.setVisible(false);
-		mTopLayer.attachChild(author);
-		registerTouchArea(author);
+		moreApps.setSize(w, w);
+		moreApps.setPosition(G.SCREEN_WIDTH - w, 0);
+		moreApps.setVisible(false);
+		mTopLayer.attachChild(moreApps);
+		registerTouchArea(moreApps);
 		
-		d.speaker.setToggled(ConfFile.getPreference("pref use sound"));
-		d.speaker.setPosition(20, 20);
-		d.speaker.setSize(80, 80);
-		d.speaker.setOnClickListener(new View.OnClickListener() {
+		library.speaker.setToggled(ConfFile.getPreference("pref use sound"));
+		library.speaker.setPosition(20, 20);
+		library.speaker.setSize(80, 80);
+		library.speaker.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
@@ -422,9 +376,9 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		// Each side button is 80 high with a 20 gap, giving y of 20, 120, 220 and 320 for speaker,
 		// Facebook, OpenFeint and tips.
-		d.facebook.setPosition(20, y + (80 + 20));
-		d.facebook.setSize(80, 80);
-		d.facebook.setOnClickListener(new View.OnClickListener() {
+		library.facebook.setPosition(20, y + (80 + 20));
+		library.facebook.setSize(80, 80);
+		library.facebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
@@ -437,9 +391,9 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		// The OpenFeint slot is positioned even when OpenFeint is disabled, so the tips button
 		// keeps its place and a gap is left.
-		d.openFeint.setPosition(20, y + (80 + 20));
-		d.openFeint.setSize(80, 80);
-		d.openFeint.setOnClickListener(new View.OnClickListener() {
+		library.openFeint.setPosition(20, y + (80 + 20));
+		library.openFeint.setSize(80, 80);
+		library.openFeint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
@@ -449,44 +403,44 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		y += (80 + 20);
 		
-		d.tips.setPosition(20, y + (80 + 20));
-		d.tips.setSize(80, 80);
-		d.tips.setOnClickListener(new View.OnClickListener() {
+		library.tips.setPosition(20, y + (80 + 20));
+		library.tips.setSize(80, 80);
+		library.tips.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
-				Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://bit.ly/180tips"));
-				EngineActivity.getInstance().startActivity(facebookIntent);
+				Intent tipsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://bit.ly/180tips"));
+				EngineActivity.getInstance().startActivity(tipsIntent);
 			}
 		});
 		
-		registerTouchArea(d.speaker);
-		mTopLayer.attachChild(d.speaker);
+		registerTouchArea(library.speaker);
+		mTopLayer.attachChild(library.speaker);
 
 		if (!Application180.Config.disableOpenFeint) {
-			registerTouchArea(d.openFeint);
-		    mTopLayer.attachChild(d.openFeint);
+			registerTouchArea(library.openFeint);
+		    mTopLayer.attachChild(library.openFeint);
 		}
 
-		registerTouchArea(d.facebook);
-		mTopLayer.attachChild(d.facebook);
+		registerTouchArea(library.facebook);
+		mTopLayer.attachChild(library.facebook);
 
-		registerTouchArea(d.tips);
-		mTopLayer.attachChild(d.tips);
+		registerTouchArea(library.tips);
+		mTopLayer.attachChild(library.tips);
 		
-		d.progressBackground.setPosition(G.SCREEN_WIDTH/2 - d.progressBackground.getWidthScaled()/2, 325);
-		d.progress.setPosition(G.SCREEN_WIDTH/2 - 185, d.progressBackground.getY() + 38);
+		library.progressBackground.setPosition(G.SCREEN_WIDTH/2 - library.progressBackground.getWidthScaled()/2, 325);
+		library.progress.setPosition(G.SCREEN_WIDTH/2 - 185, library.progressBackground.getY() + 38);
 		
 		//  Set properties of the no ads button.		
-		d.noAds.setSize(82.0f * 1.0f, 87.0f * 1.0f);
+		library.noAds.setSize(82.0f, 87.0f);
 		
-		d.noAds.setPosition(d.progressBackground.getX() + d.progressBackground.getWidthScaled(),
-							d.progressBackground.getY() + d.progressBackground.getHeightScaled()/2 - d.noAds.getHeightScaled()/2);
+		library.noAds.setPosition(library.progressBackground.getX() + library.progressBackground.getWidthScaled(),
+							library.progressBackground.getY() + library.progressBackground.getHeightScaled()/2 - library.noAds.getHeightScaled()/2);
 		
 		// Scaling about the center makes the pulse grow in place; one cycle takes 1 second,
 		// between scale 1.0 and 1.15.
-		d.noAds.setScaleCenter(82.0f*1.0f/2, 87.0f*1.0f/2);
-		d.noAds.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(0.5f, 1.0f, 1.15f), new ScaleModifier(0.5f, 1.15f, 1.0f))));
+		library.noAds.setScaleCenter(82.0f/2, 87.0f/2);
+		library.noAds.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(0.5f, 1.0f, 1.15f), new ScaleModifier(0.5f, 1.15f, 1.0f))));
 
 		if (ConfFile.getPreference("pref show ads")) {
 			Rectangle noAds = new Rectangle(0, 0, 0, 0) {
@@ -509,8 +463,8 @@ public class MainMenuScene extends ShareScene implements Constants {
 
 			// This hit area takes the icon's size at scale 1, before the pulse runs, so it stays
 			// fixed while the icon pulses.
-			noAds.setPosition(d.noAds);
-			noAds.setSize(d.noAds.getWidthScaled(), d.noAds.getHeightScaled());
+			noAds.setPosition(library.noAds);
+			noAds.setSize(library.noAds.getWidthScaled(), library.noAds.getHeightScaled());
 			
 			noAds.setVisible(false);
 			mTopLayer.attachChild(noAds);
@@ -518,45 +472,45 @@ public class MainMenuScene extends ShareScene implements Constants {
 			registerTouchArea(noAds);
 		}
 		
-		d.promo.setPosition(G.SCREEN_WIDTH/2 - d.promo.getWidthScaled()/2, d.progressBackground.getY() + d.progressBackground.getHeightScaled() - 10);
-		d.ultra.setPosition(G.SCREEN_WIDTH/2 - d.ultra.getWidthScaled()/2, d.progressBackground.getY() + 10);
+		library.promo.setPosition(G.SCREEN_WIDTH/2 - library.promo.getWidthScaled()/2, library.progressBackground.getY() + library.progressBackground.getHeightScaled() - 10);
+		library.ultra.setPosition(G.SCREEN_WIDTH/2 - library.ultra.getWidthScaled()/2, library.progressBackground.getY() + 10);
 		
 		if (ConfFile.getPreference("pref show ads")) {
-			mTopLayer.attachChild(d.progressBackground);
-			mTopLayer.attachChild(d.progress);	
-			mTopLayer.attachChild(d.noAds);
+			mTopLayer.attachChild(library.progressBackground);
+			mTopLayer.attachChild(library.progress);	
+			mTopLayer.attachChild(library.noAds);
 			
-			mTopLayer.attachChild(d.promo);
+			mTopLayer.attachChild(library.promo);
 			
-			registerTouchArea(d.noAds);
+			registerTouchArea(library.noAds);
 		}
 		else {
-			mTopLayer.attachChild(d.ultra);
+			mTopLayer.attachChild(library.ultra);
 		}
 		
-		mTopLayer.attachChild(d.playButton);
+		mTopLayer.attachChild(library.playButton);
 		if (!Application180.Config.disableOpenFeint) 
-			mTopLayer.attachChild(d.achieveButton);
-		mTopLayer.attachChild(d.statsButton);
-		mTopLayer.attachChild(d.creditsButton);
+			mTopLayer.attachChild(library.achieveButton);
+		mTopLayer.attachChild(library.statsButton);
+		mTopLayer.attachChild(library.creditsButton);
 		
-		registerTouchArea(d.playButton);
+		registerTouchArea(library.playButton);
 		if (!Application180.Config.disableOpenFeint) 		
-			registerTouchArea(d.achieveButton);
-		registerTouchArea(d.statsButton);
-		registerTouchArea(d.creditsButton);
+			registerTouchArea(library.achieveButton);
+		registerTouchArea(library.statsButton);
+		registerTouchArea(library.creditsButton);
 		
 		// Buttons stack directly below the promo with no gaps, each one play-button height apart.
-		float current = d.promo.getY() + d.promo.getHeightScaled() + 10;
-		float buttonLeft = G.SCREEN_WIDTH/2 - d.playButton.getWidthScaled()/2;
-		float buttonStep = d.playButton.getHeightScaled();
+		float current = library.promo.getY() + library.promo.getHeightScaled() + 10;
+		float buttonLeft = G.SCREEN_WIDTH/2 - library.playButton.getWidthScaled()/2;
+		float buttonStep = library.playButton.getHeightScaled();
 		
-		d.playButton.setPosition(buttonLeft, current);
-		d.playButton.setOnClickListener(new View.OnClickListener() {
+		library.playButton.setPosition(buttonLeft, current);
+		library.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
-				EngineActivity.getInstance().changeScene(1);
+				EngineActivity.getInstance().changeScene(PLAY_MENU_SCENE);
 			}
 		});
 		
@@ -564,8 +518,8 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		// The achievements slot is kept even when OpenFeint is disabled, so stats and credits
 		// don't move up.
-		d.achieveButton.setPosition(buttonLeft, current);
-		d.achieveButton.setOnClickListener(new View.OnClickListener() {
+		library.achieveButton.setPosition(buttonLeft, current);
+		library.achieveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg();
@@ -575,8 +529,8 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		current += buttonStep;
 		
-		d.statsButton.setPosition(buttonLeft, current);
-		d.statsButton.setOnClickListener(new View.OnClickListener() {
+		library.statsButton.setPosition(buttonLeft, current);
+		library.statsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg(0);
@@ -588,8 +542,8 @@ public class MainMenuScene extends ShareScene implements Constants {
 		
 		current += buttonStep;
 		
-		d.creditsButton.setPosition(buttonLeft, current);
-		d.creditsButton.setOnClickListener(new View.OnClickListener() {
+		library.creditsButton.setPosition(buttonLeft, current);
+		library.creditsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				egg(2);
@@ -597,20 +551,20 @@ public class MainMenuScene extends ShareScene implements Constants {
 			}
 		});
 
-		mTopLayer.attachChild(d.playText);
+		mTopLayer.attachChild(library.playText);
 		if (!Application180.Config.disableOpenFeint) 			
-			mTopLayer.attachChild(d.achieveText);
-		mTopLayer.attachChild(d.statsButtonText);
-		mTopLayer.attachChild(d.creditsText);
+			mTopLayer.attachChild(library.achieveText);
+		mTopLayer.attachChild(library.statsButtonText);
+		mTopLayer.attachChild(library.creditsText);
 		
 		loadCreditsScene();
 		loadStatsScene();
 		
-		d.splash.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mSplashLayer.attachChild(d.splash);
+		library.splash.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		mSplashLayer.attachChild(library.splash);
 		// Registered after every menu button, so front-to-back traversal reaches the splash first
 		// and it absorbs taps while it covers the menu.
-		registerTouchArea(d.splash);
+		registerTouchArea(library.splash);
 		
 		// Reset so the next update starts a fresh splash timer; clearUpdateHandlers above has
 		// already dropped any pending one.
@@ -623,12 +577,12 @@ public class MainMenuScene extends ShareScene implements Constants {
 	
 	public void refreshProgressBar() {
 		if(ConfFile.getPreference("pref show ads")) {
-			final ResourceLibrary.MainMenuLibrary d = ResourceLibrary.getInstance().MainMenu;
+			final ResourceLibrary.MainMenuLibrary library = ResourceLibrary.getInstance().MainMenu;
 			// Only attached when ads are shown; reattaching puts it last among mTopLayer's
 			// children, so it draws above the rest of that layer.
-			mTopLayer.detachChild(d.progress);
+			mTopLayer.detachChild(library.progress);
 			ResourceLibrary.getInstance().MainMenu.refreshProgressBar();
-			mTopLayer.attachChild(d.progress);
+			mTopLayer.attachChild(library.progress);
 		}
 	}
 

@@ -610,7 +610,7 @@ public class ResourceLibrary implements Constants
       // image gives progHidden 18; a "time played" of 1.8E07 adds 100, so 118 px are cut from the
       // full image. The cut never goes past the full image.
       int progHidden = (int) (fullWidth * 0.09f);
-      float progWidth = fullWidth * (ConfFile.getValue(ConfFile.TOTAL_TIME_PLAYED) / (float) UNLOCK_ALL_TIME);
+      float progWidth = fullWidth * (ConfFile.getValue("time played") / (float) UNLOCK_ALL_TIME);
       int progFinalWidth = (int) Math.min(progHidden + progWidth, fullWidth);
       
       //Get the trimmed sprite

@@ -43,7 +43,7 @@ class Driver {
 				throw new AssertionError(e);
 			}
 		}
-		Game180.achieved = false;
+		Game180.playTimeAchieved = false;
 		controller = Robolectric.buildActivity(EngineActivity.class).setup();
 		activity = controller.get();
 		run(millis);
