@@ -71,7 +71,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 	
 	private void cycleActiveCharacter() {
 		// Wraps after the last of the four characters: 3 goes back to 0.
-		mActiveCharacter = (mActiveCharacter + 1) % 4;
+		mActiveCharacter = (mActiveCharacter + 1) % NUM_CHARACTERS;
 		
 		ResourceLibrary.PlayMenuLibrary rl = ResourceLibrary.getInstance().PlayMenu;
 		rl.characterProfile.setCurrentTileIndex(mActiveCharacter);
@@ -120,15 +120,14 @@ public class PlayMenuScene extends ShareScene implements Constants {
 	private void initState() {
 		// Read from the saved config, so the selection survives a restart.
 		mActiveCharacter = ConfFile.getValue("character");
-		mCharacterUnlockTimes = new int[4];
-		// Times are in milliseconds: 1000*60*60 = 3,600,000 ms is one hour. They are compared with
-		// the "time played" value.
-		mCharacterUnlockTimes[0] = 1000*60*60;          // 1 hours
-		mCharacterUnlockTimes[1] = 1000*60*60*4;        // 4 hours
-		mCharacterUnlockTimes[2] = 1000*60*60*8;        // 8 hours
+		mCharacterUnlockTimes = new int[NUM_CHARACTERS];
+		// Times are in milliseconds. They are compared with the "time played" value.
+		mCharacterUnlockTimes[STAR] = STAR_UNLOCK_TIME;    // 1 hours
+		mCharacterUnlockTimes[REX] = REX_UNLOCK_TIME;      // 4 hours
+		mCharacterUnlockTimes[OZZIE] = OZZIE_UNLOCK_TIME;  // 8 hours
 		// Zero keeps index 3 unlocked for any non-negative play time. checkSelectedCharacter()
 		// relies on this to end its loop.
-		mCharacterUnlockTimes[3] = 0;                   // always unlocked
+		mCharacterUnlockTimes[KANE] = KANE_UNLOCK_TIME;    // always unlocked
 		// -1 means no game type has been picked yet. getSelectedGameType() returns it as is.
 		mGameType = -1;
 		mHard = ConfFile.getPreference("pref hard mode");
@@ -143,17 +142,17 @@ public class PlayMenuScene extends ShareScene implements Constants {
 	/**
 	 * Sets Difficulty for when a new game begins. Config is added as well so
 	 * that menu still saves selection after shutdown.
-	 * @param b True=Hard False=Easy
+	 * @param hard True=Hard False=Easy
 	 */
-	private void setHardMode(boolean b) {
+	private void setHardMode(boolean hard) {
 		// Writes the preference and saves the config. rebuildScene() calls this too, so every
 		// rebuild writes the config.
-		ConfFile.setPreference("pref hard mode", b);
+		ConfFile.setPreference("pref hard mode", hard);
 		
 		ResourceLibrary.PlayMenuLibrary rl = ResourceLibrary.getInstance().PlayMenu;
-		rl.easyCheck.setToggled(!b);
-		rl.hardCheck.setToggled(b);
-		mHard = b;
+		rl.easyCheck.setToggled(!hard);
+		rl.hardCheck.setToggled(hard);
+		mHard = hard;
 		EngineActivity.getInstance().saveConfFile();
 	}
 
@@ -180,22 +179,22 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		rl.dropAttackTitle.setVisible(false);
 		
 		switch (mGameType) {
-		case 0: // Endless
+		case GAME_TYPE_ENDLESS: // Endless
 			rl.endlessDescription.setVisible(true);
 			rl.endlessTitle.setVisible(true);
 			break;
 			
-		case 1: // Score attack
+		case GAME_TYPE_SCORE_ATTACK: // Score attack
 			rl.scoreAttackDescription.setVisible(true);
 			rl.scoreAttackTitle.setVisible(true);
 			break;
 		
-		case 2: // Time attack
+		case GAME_TYPE_TIME_ATTACK: // Time attack
 			rl.timeAttackDescription.setVisible(true);
 			rl.timeAttackTitle.setVisible(true);
 			break;
 			
-		case 3: // Drop attack
+		case GAME_TYPE_DROP_ATTACK: // Drop attack
 			rl.dropAttackDescription.setVisible(true);
 			rl.dropAttackTitle.setVisible(true);
 			break;
@@ -223,11 +222,11 @@ public class PlayMenuScene extends ShareScene implements Constants {
 	 * Unlock a character. Should be called when a character is about to become
 	 * unlocked.
 	 * 
-	 * @param i The index of the character that is to be unlocked.
+	 * @param character The index of the character that is to be unlocked.
 	 */
-	private void unlockCharacter(int i) {
+	private void unlockCharacter(int character) {
 		// Unlocking also selects and saves the character.
-		mActiveCharacter = i;
+		mActiveCharacter = character;
 		
 		ResourceLibrary.PlayMenuLibrary rl = ResourceLibrary.getInstance().PlayMenu;
 		rl.characterProfile.setCurrentTileIndex(mActiveCharacter);
@@ -250,7 +249,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		if (getChildScene() != null) {
 			clearChildScene();
 		} else {
-			EngineActivity.getInstance().changeScene(0);
+			EngineActivity.getInstance().changeScene(MAIN_MENU_SCENE);
 		}
 	}
 	
@@ -309,10 +308,9 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		final float demoY = 10;
 		// The check box sits 10 px left of the demo button. The easy and hard check boxes use the
 		// same x.
-		final float characterX = demoX - 10 - rl.demoCheck.getWidthScaled();
-		final float characterY = demoY;
-		rl.demoButton.setPosition(demoX, demoY);
-		rl.demoCheck.setPosition(characterX, characterY);
+		final float checkX = demoX - 10 - rl.demoCheck.getWidthScaled();
+				rl.demoButton.setPosition(demoX, demoY);
+		rl.demoCheck.setPosition(checkX, demoY);
 		rl.demoCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -331,7 +329,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		final float easyX = demoX; 
 		// Rows stack from y = 10. Easy sits right below demo, and hard below easy.
 		rl.easyButton.setPosition(easyX, yy + rl.demoButton.getHeightScaled());
-		rl.easyCheck.setPosition(characterX, yy + rl.demoButton.getHeightScaled());
+		rl.easyCheck.setPosition(checkX, yy + rl.demoButton.getHeightScaled());
 		rl.easyCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -348,7 +346,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		// Hard Button
 		final float hardX = demoX;
 		rl.hardButton.setPosition(hardX, yy + rl.demoButton.getHeightScaled() + rl.easyButton.getHeightScaled());
-		rl.hardCheck.setPosition(characterX, yy + rl.demoButton.getHeightScaled() + rl.easyButton.getHeightScaled());
+		rl.hardCheck.setPosition(checkX, yy + rl.demoButton.getHeightScaled() + rl.easyButton.getHeightScaled());
 		rl.hardCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -373,7 +371,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		rl.endlessButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showStartupScreen(0);
+				showStartupScreen(GAME_TYPE_ENDLESS);
 			}
 		});
 		
@@ -385,7 +383,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		rl.scoreAttackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showStartupScreen(1);
+				showStartupScreen(GAME_TYPE_SCORE_ATTACK);
 			}
 		});
 		
@@ -395,7 +393,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		rl.timeAttackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showStartupScreen(2);
+				showStartupScreen(GAME_TYPE_TIME_ATTACK);
 			}
 		});
 		
@@ -405,7 +403,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		rl.dropAttackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showStartupScreen(3);
+				showStartupScreen(GAME_TYPE_DROP_ATTACK);
 			}
 		});
 
@@ -509,14 +507,14 @@ public class PlayMenuScene extends ShareScene implements Constants {
 			int timePlayed = ConfFile.getValue("time played");
 			// Score attack opens at 20 minutes (1,200,000 ms), time attack at 3 hours and drop
 			// attack at 6 hours.
-			rl.scoreAttackLock.setVisible(timePlayed < 1000*60*20);
-			rl.scoreAttackButton.setEnabled(timePlayed >= 1000*60*20);
+			rl.scoreAttackLock.setVisible(timePlayed < SCORE_ATTACK_UNLOCK_TIME);
+			rl.scoreAttackButton.setEnabled(timePlayed >= SCORE_ATTACK_UNLOCK_TIME);
 			
-			rl.dropAttackLock.setVisible(timePlayed < 1000*60*60*6);
-			rl.dropAttackButton.setEnabled(timePlayed >= 1000*60*60*6);
+			rl.dropAttackLock.setVisible(timePlayed < DROP_ATTACK_UNLOCK_TIME);
+			rl.dropAttackButton.setEnabled(timePlayed >= DROP_ATTACK_UNLOCK_TIME);
 			
-			rl.timeAttackLock.setVisible(timePlayed < 1000*60*60*3);
-			rl.timeAttackButton.setEnabled(timePlayed >= 1000*60*60*3);
+			rl.timeAttackLock.setVisible(timePlayed < TIME_ATTACK_UNLOCK_TIME);
+			rl.timeAttackButton.setEnabled(timePlayed >= TIME_ATTACK_UNLOCK_TIME);
 			
 			// The saved character may be a locked one, so its lock is set from the same table.
 			rl.charLock.setVisible(timePlayed < mCharacterUnlockTimes[mActiveCharacter]);
@@ -612,9 +610,9 @@ public class PlayMenuScene extends ShareScene implements Constants {
 				
 				// Reads the saved preference. toggleDemo() keeps it equal to mShowHints.
 				if (ConfFile.getPreference("pref show hint")) {
-					EngineActivity.getInstance().changeScene(3);
+					EngineActivity.getInstance().changeScene(DEMO_SCENE);
 				} else {
-					EngineActivity.getInstance().changeScene(2);
+					EngineActivity.getInstance().changeScene(GAMEPLAY_SCENE);
 				}
 			}
 		});
@@ -667,19 +665,19 @@ public class PlayMenuScene extends ShareScene implements Constants {
 				// at a time. Another mode due at the same time unlocks on a later refresh. Drop
 				// attack (6 h) is checked before time attack (3 h).
 				if (rl.scoreAttackButton.isEnabled() == false && 
-						timePlayed >= 1000*60*20) {
+						timePlayed >= SCORE_ATTACK_UNLOCK_TIME) {
 					rl.scoreAttackLock.setVisible(false);
 					rl.scoreAttackButton.setEnabled(true);
 					rl.unlock.setPosition(rl.scoreAttackButton);
 					rl.unlock.setVisible(true);
 				} else if (rl.dropAttackButton.isEnabled() == false && 
-						timePlayed >= 1000*60*60*6) {
+						timePlayed >= DROP_ATTACK_UNLOCK_TIME) {
 					rl.dropAttackLock.setVisible(false);
 					rl.dropAttackButton.setEnabled(true);
 					rl.unlock.setPosition(rl.dropAttackButton);
 					rl.unlock.setVisible(true);
 				} else if (rl.timeAttackButton.isEnabled() == false && 
-						timePlayed >= 1000*60*60*3) {
+						timePlayed >= TIME_ATTACK_UNLOCK_TIME) {
 					rl.timeAttackLock.setVisible(false);
 					rl.timeAttackButton.setEnabled(true);
 					rl.unlock.setPosition(rl.timeAttackButton);
@@ -712,8 +710,8 @@ public class PlayMenuScene extends ShareScene implements Constants {
 							0.5f);
 				}
 			} catch (NullPointerException ex) {
-				Log.e("180", 
-						"NullPointerException caught in PlayActivity.recheckUnlocks().", 
+				Log.e(TAG, 
+						"NullPointerException caught in PlayMenuScene.refresh().", 
 						ex);
 			}
 			
