@@ -162,9 +162,9 @@ public class DemoScene extends GameScene implements Constants {
 					int column = Integer.parseInt(data[2]);
 					duration = Integer.parseInt(data[3]);
 					
-					// The +20 matches the x offset used for previewLane in launchCoin, so the hand
-					// lines up with a lane.
-					x = column*G.COLUMN_WIDTH + 20;
+					// The side margin matches the x offset used for previewLane in launchCoin, so the
+					// hand lines up with a lane.
+					x = column*G.COLUMN_WIDTH + SIDE_MARGIN;
 					y = row*G.ROW_HEIGHT;
 				}
 				
@@ -194,7 +194,7 @@ public class DemoScene extends GameScene implements Constants {
 					int column = Integer.parseInt(data[2]);
 					int duration = Integer.parseInt(data[3]);
 					
-					float x = column*G.COLUMN_WIDTH + 20;
+					float x = column*G.COLUMN_WIDTH + SIDE_MARGIN;
 					float y = row*G.ROW_HEIGHT;
 					
 					mDelay = duration;
@@ -224,7 +224,7 @@ public class DemoScene extends GameScene implements Constants {
 			// onManagedDraw starts the board after the first draw. Until then the script does not
 			// advance.
 			if (mGame.getState() == Game180.GameState.UNSTARTED) {
-				Log.v("180", "Not updating command script processing");
+				Log.v(TAG, "Not updating command script processing");
 				return;
 			}
 			
@@ -272,7 +272,7 @@ public class DemoScene extends GameScene implements Constants {
 		/*
 		 * Flicker the preview lane
 		 */
-		library.previewLane.setPosition(mLaunchColumn*G.COLUMN_WIDTH + 20, 0);
+		library.previewLane.setPosition(mLaunchColumn*G.COLUMN_WIDTH + SIDE_MARGIN, 0);
 		library.previewLane.clearEntityModifiers();
 		library.previewLane.registerEntityModifier(new AlphaModifier(
 				duration, 1, 0));
@@ -282,7 +282,7 @@ public class DemoScene extends GameScene implements Constants {
 		 */
 		library.previewCoin.setAlpha(1);
 		library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue() + 5);
-		library.previewCoin.setScale(0.7f, 1.2f);
+		library.previewCoin.setScale(SQUISH_X, SQUISH_Y);
 		library.previewCoin.setPosition(library.previewLane.getX(), 0);
 		library.previewCoin.registerEntityModifier(new MoveYModifier(duration,
 				startHeight, endHeight, null, EaseExponentialIn.getInstance()));
@@ -322,13 +322,13 @@ public class DemoScene extends GameScene implements Constants {
 						- library.secondCoin.getWidthScaled()/2, G.HUD_SECOND_Y
 						- library.secondCoin.getHeightScaled()/2);
 				library.secondCoin.setScaleCenter(G.COLUMN_WIDTH/2, G.ROW_HEIGHT/2);
-				library.secondCoin.setScale(0.75f, 0.75f);
+				library.secondCoin.setScale(SECOND_COIN_SCALE, SECOND_COIN_SCALE);
 				// Advancing the index here consumes one QUEUE coin per completed launch.
 				mCurrentQueueCoin++;
 				
 				library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue());
 				library.previewCoin.setScale(1, 1);
-				mLayers[2].attachChild(library.secondCoin);
+				mLayers[LAYER_COINS].attachChild(library.secondCoin);
 				library.previewCoin.setAlpha(0);
 				
 				// This clears the flag set at the start of launchCoin, once the replacement coins
@@ -377,9 +377,7 @@ public class DemoScene extends GameScene implements Constants {
 	 * Button animations
 	 */
 	private void clickHand() {
-		ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
-		
-		final ResourceLibrary.GameSceneLibrary DL = library;
+		final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 		
 		/*
 		 * First animate hand clicking
@@ -390,7 +388,7 @@ public class DemoScene extends GameScene implements Constants {
 				/*
 				 * When animation ends switch back to first sprite
 				 */
-				DL.hand.setCurrentTileIndex(0);
+				library.hand.setCurrentTileIndex(0);
 			}
 		});
 		
@@ -539,21 +537,21 @@ public class DemoScene extends GameScene implements Constants {
 		
 		// Checked on every draw while the state is UNSTARTED.
 		if (mGame.getState() == Game180.GameState.UNSTARTED) {
-			Log.v("180", "First draw complete: Starting board");
+			Log.v(TAG, "First draw complete: Starting board");
 			mGame.startBoard();
 		}
 	}
 	
 	@Override
 	public Coin[] getNewCoinRow() {
-		Coin[] row = new Coin[6];
+		Coin[] row = new Coin[NUM_COLUMNS];
 		
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < NUM_COLUMNS; i++) {
 			// Falling rows move at the game's current velocity, unlike the base row, which has no
 			// velocity set.
 			row[i] = ObjectFactory.getCoin(STACK[mCurrentStackRow][i*2], STACK[mCurrentStackRow][i*2 + 1]);
 			row[i].setVelocity(0, mGame.getVelocity());
-			mLayers[2].attachChild(row[i]);
+			mLayers[LAYER_COINS].attachChild(row[i]);
 		}
 		
 		mCurrentStackRow--;
@@ -574,11 +572,11 @@ public class DemoScene extends GameScene implements Constants {
 		/*
 		 * Prepare base row
 		 */
-		baseRow = new Coin[6];
-		for (int i = 0; i < 6; i++) {
+		baseRow = new Coin[NUM_COLUMNS];
+		for (int i = 0; i < NUM_COLUMNS; i++) {
 			baseRow[i] = ObjectFactory.getCoin(STACK[mCurrentStackRow][i*2],
 					STACK[mCurrentStackRow][i*2 + 1]);
-			mLayers[2].attachChild(baseRow[i]);
+			mLayers[LAYER_COINS].attachChild(baseRow[i]);
 		}
 		mGame.getStack().insertBaseRow(baseRow);
 		mCurrentStackRow--;
@@ -594,7 +592,7 @@ public class DemoScene extends GameScene implements Constants {
 		library.firstCoin = ObjectFactory.getCoin(QUEUE[mCurrentQueueCoin*2], QUEUE[mCurrentQueueCoin*2 + 1]);
 		library.firstCoin.setPosition(G.HUD_NEXT_X - library.firstCoin.getWidthScaled()/2,
 				G.HUD_NEXT_Y - library.firstCoin.getHeightScaled()/2);
-		mLayers[2].attachChild(library.firstCoin);
+		mLayers[LAYER_COINS].attachChild(library.firstCoin);
 		mCurrentQueueCoin++;
 		
 		/*
@@ -603,8 +601,8 @@ public class DemoScene extends GameScene implements Constants {
 		library.secondCoin = ObjectFactory.getCoin(QUEUE[mCurrentQueueCoin*2], QUEUE[mCurrentQueueCoin*2 + 1]);
 		library.secondCoin.setPosition(G.HUD_SECOND_X - library.secondCoin.getWidthScaled()/2,
 				G.HUD_SECOND_Y - library.secondCoin.getHeightScaled()/2);
-		library.secondCoin.setScale(0.75f, 0.75f);
-		mLayers[2].attachChild(library.secondCoin);
+		library.secondCoin.setScale(SECOND_COIN_SCALE, SECOND_COIN_SCALE);
+		mLayers[LAYER_COINS].attachChild(library.secondCoin);
 		mCurrentQueueCoin++;
 		
 		library.previewCoin.setCurrentTileIndex(
@@ -631,33 +629,32 @@ public class DemoScene extends GameScene implements Constants {
 			@Override
 			public void run() {
 				tearDownScene();
-				EngineActivity engine = EngineActivity.getInstance();
-				engine.changeScene(2);
+				EngineActivity.getInstance().changeScene(GAMEPLAY_SCENE);
 			} });
 	}
 	
 	private void tearDownScene() {
 		ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 		
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < NUM_COLUMNS; i++) {
 			LinkedList<Coin> column = mGame.getStack().getColumn(i);
 			
 			while (column.size() > 0) {
 				Coin c = column.removeFirst();
 				
 				// Only coins this layer actually held are unregistered and recycled.
-				if (mLayers[2].detachChild(c)) {
+				if (mLayers[LAYER_COINS].detachChild(c)) {
 					unregisterTouchArea(c);
 					ObjectFactory.recycleCoin(c);
 				}
 			}
 		}
 		
-		mLayers[2].detachChild(library.firstCoin);
+		mLayers[LAYER_COINS].detachChild(library.firstCoin);
 		unregisterTouchArea(library.firstCoin);
 		ObjectFactory.recycleCoin(library.firstCoin);
 		
-		mLayers[2].detachChild(library.secondCoin);
+		mLayers[LAYER_COINS].detachChild(library.secondCoin);
 		unregisterTouchArea(library.secondCoin);
 		ObjectFactory.recycleCoin(library.secondCoin);
 		
@@ -698,14 +695,14 @@ public class DemoScene extends GameScene implements Constants {
 		 */
 		Rectangle bg = new Rectangle(0, 0, G.SCREEN_WIDTH, G.SCREEN_HEIGHT);
 		bg.setColor(0.3f, 0.3f, 0.3f);
-		mLayers[0].attachChild(bg);
+		mLayers[LAYER_BACKGROUND].attachChild(bg);
 		
-		mLayers[3].attachChild(library.endLine);
-		mLayers[3].attachChild(library.hud);
+		mLayers[LAYER_HUD].attachChild(library.endLine);
+		mLayers[LAYER_HUD].attachChild(library.hud);
 		
 		for (int i = 0; i < library.character.length; i++) {
 			library.character[i].setPosition(G.HUD_CHARACTER_X, G.HUD_CHARACTER_Y);
-			mLayers[1].attachChild(library.character[i]);
+			mLayers[LAYER_PREVIEW].attachChild(library.character[i]);
 		}
 		
 		/*
@@ -713,7 +710,7 @@ public class DemoScene extends GameScene implements Constants {
 		 */
 		Rectangle hudBg = new Rectangle(0, G.SCREEN_HEIGHT - G.HUD_HEIGHT, G.SCREEN_WIDTH, G.HUD_HEIGHT);
 		hudBg.setColor(0.25f, 0.25f, 0.25f);
-		mLayers[0].attachChild(hudBg);
+		mLayers[LAYER_BACKGROUND].attachChild(hudBg);
 		
 		/*
 		 * Setup skip button
@@ -727,7 +724,7 @@ public class DemoScene extends GameScene implements Constants {
 				ConfFile.setPreference("pref show hint", false);
 				finish();
 			} });
-		mLayers[4].attachChild(library.skipButton);
+		mLayers[LAYER_TOP].attachChild(library.skipButton);
 		registerTouchArea(library.skipButton);
 		
 		/*
@@ -737,25 +734,25 @@ public class DemoScene extends GameScene implements Constants {
 				G.SCREEN_WIDTH/2 - library.howToPlay.getWidthScaled()/2,
 				G.ROW_HEIGHT*5);
 		library.howToPlay.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mLayers[4].attachChild(library.howToPlay);
+		mLayers[LAYER_TOP].attachChild(library.howToPlay);
 		
-		mLayers[4].attachChild(library.scoreText);
+		mLayers[LAYER_TOP].attachChild(library.scoreText);
 		library.scoreText.setPosition(
 				G.HUD_SCORE_X - library.scoreText.getWidthScaled()/2,
 				G.HUD_SCORE_Y - library.scoreText.getHeightScaled()/2);
-		mLayers[4].attachChild(library.levelText);
+		mLayers[LAYER_TOP].attachChild(library.levelText);
 		library.levelText.setPosition(
 				G.HUD_LEVEL_X - library.levelText.getWidthScaled()/2,
 				G.HUD_LEVEL_Y - library.levelText.getHeightScaled()/2);
 		library.pointsText.setAlpha(0);
-		mLayers[4].attachChild(library.pointsText);
+		mLayers[LAYER_TOP].attachChild(library.pointsText);
 		library.clearsText.setAlpha(0);
-		mLayers[4].attachChild(library.clearsText);
+		mLayers[LAYER_TOP].attachChild(library.clearsText);
 		
 		library.demoText.setScale(1.35f);
 		library.demoText.setPosition(G.SCREEN_WIDTH/2 - library.demoText.getWidthScaled()/2,
 				0.5f*G.ROW_HEIGHT);
-		mLayers[4].attachChild(library.demoText);
+		mLayers[LAYER_TOP].attachChild(library.demoText);
 		library.demoText.registerEntityModifier(new LoopEntityModifier(
 				new SequenceEntityModifier(
 						new ColorModifier(0.4f, 1, 0.75f, 1, 0.75f, 1, 0.75f),
@@ -769,14 +766,14 @@ public class DemoScene extends GameScene implements Constants {
 		// Keeps the shared modifier registered on the white coin after it finishes.
 		WHITE_SCALE_MODIFIER.setRemoveWhenFinished(false);
 		library.whiteCoin.registerEntityModifier(WHITE_SCALE_MODIFIER);
-		mLayers[1].attachChild(library.whiteCoin);
+		mLayers[LAYER_PREVIEW].attachChild(library.whiteCoin);
 		
 		/*
 		 * Setup preview coin
 		 */
 		library.previewCoin.setAlpha(0);
 		library.previewCoin.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mLayers[1].attachChild(library.previewCoin);
+		mLayers[LAYER_PREVIEW].attachChild(library.previewCoin);
 		
 		/*
 		 * Setup preview lane
@@ -785,7 +782,7 @@ public class DemoScene extends GameScene implements Constants {
 		library.previewLane.setColor(1, 1, 1);
 		library.previewLane.setAlpha(0);
 		library.previewLane.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mLayers[0].attachChild(library.previewLane);
+		mLayers[LAYER_BACKGROUND].attachChild(library.previewLane);
 		
 		/*
 		 * Setup hints
@@ -809,19 +806,19 @@ public class DemoScene extends GameScene implements Constants {
 		library.matchHint.setAlpha(0);
 		library.dropHint.setAlpha(0);
 		
-		mLayers[4].attachChild(library.shootHint);
-		mLayers[4].attachChild(library.flipHint);
-		mLayers[4].attachChild(library.matchHint);
-		mLayers[4].attachChild(library.dropHint);
+		mLayers[LAYER_TOP].attachChild(library.shootHint);
+		mLayers[LAYER_TOP].attachChild(library.flipHint);
+		mLayers[LAYER_TOP].attachChild(library.matchHint);
+		mLayers[LAYER_TOP].attachChild(library.dropHint);
 		
 		/*
 		 * Setup walls
 		 */
-		mLayers[4].attachChild(library.leftSide);
-		mLayers[4].attachChild(library.rightSide);
+		mLayers[LAYER_TOP].attachChild(library.leftSide);
+		mLayers[LAYER_TOP].attachChild(library.rightSide);
 		library.top.setPosition(0, -library.top.getHeightScaled());
-		mLayers[4].attachChild(library.top);
-		mLayers[4].attachChild(library.bottom);
+		mLayers[LAYER_TOP].attachChild(library.top);
+		mLayers[LAYER_TOP].attachChild(library.bottom);
 		
 		/*
 		 * Setup hand
@@ -829,8 +826,8 @@ public class DemoScene extends GameScene implements Constants {
 		library.touchBurst.setSize(61, 61);
 		library.touchBurst.setScaleCenter(30.5f, 30.5f);
 		library.touchBurst.setAlpha(0);
-		mLayers[4].attachChild(library.hand);
-		mLayers[3].attachChild(library.touchBurst);
+		mLayers[LAYER_TOP].attachChild(library.hand);
+		mLayers[LAYER_HUD].attachChild(library.touchBurst);
 		
 		// The script is reloaded on every rebuild.
 		mCommands = new ArrayList<String>();
@@ -857,7 +854,7 @@ public class DemoScene extends GameScene implements Constants {
 			}
 		} catch (Exception e) {
 			// On a read error, the lines read so far are kept.
-			Log.e("180", "Error reading command file: " + e);
+			Log.e(TAG, "Error reading command file: " + e);
 		} finally {
 			if (in != null) {
 				try {
