@@ -764,8 +764,8 @@ public class DemoScene extends GameScene implements Constants {
 		library.whiteCoin.setAlpha(0);
 		library.whiteCoin.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Keeps the shared modifier registered on the white coin after it finishes.
-		WHITE_SCALE_MODIFIER.setRemoveWhenFinished(false);
-		library.whiteCoin.registerEntityModifier(WHITE_SCALE_MODIFIER);
+		WHITE_FADE_MODIFIER.setRemoveWhenFinished(false);
+		library.whiteCoin.registerEntityModifier(WHITE_FADE_MODIFIER);
 		mLayers[LAYER_PREVIEW].attachChild(library.whiteCoin);
 		
 		/*

@@ -110,8 +110,8 @@ public class GameScene extends ShareScene implements Constants
 				@Override public void onTimePassed(TimerHandler pTimerHandler)
 				{
 					Game180.Stats180 stats = mGame.getStats();
-					stats.score += stats.level * 1000;
-					showPointsText(stats.level * 1000);
+					stats.score += stats.level * FULL_CLEAR_BONUS;
+					showPointsText(stats.level * FULL_CLEAR_BONUS);
 				}
 			}));
 		}
@@ -151,10 +151,10 @@ public class GameScene extends ShareScene implements Constants
 	};
 
 	/**
-	 * WHITE_SCALE_MODIFIER stays registered (it is not removed when finished) and is restarted
+	 * WHITE_FADE_MODIFIER stays registered (it is not removed when finished) and is restarted
 	 * with reset() on each pop. LANE_FADE_IN is reset before each re-register.
 	 */
-	protected final AlphaModifier WHITE_SCALE_MODIFIER = new AlphaModifier(0.15f, 1.00f, 0.00f);
+	protected final AlphaModifier WHITE_FADE_MODIFIER = new AlphaModifier(0.15f, 1.00f, 0.00f);
 	protected final AlphaModifier LANE_FADE_IN         = new AlphaModifier(0.15f, 0.00f, 1.00f);
 
 	/**
@@ -162,10 +162,9 @@ public class GameScene extends ShareScene implements Constants
 	 */
 	protected GameScene()
 	{
-		// The size must match the highest layer index used (4).
-		mLayers = new ShareLayer[5];
+		mLayers = new ShareLayer[NUM_SCENE_LAYERS];
 		
-		for(int i = 0; i < 5; ++i)
+		for(int i = 0; i < NUM_SCENE_LAYERS; ++i)
 		{
 			mLayers[i] = new ShareLayer();
 		}
@@ -187,16 +186,16 @@ public class GameScene extends ShareScene implements Constants
 		final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 
 		final int numRows = mGame.getStack().getRowCount();
-		final float chainDelay = (numRows+2) * 0.075f;
+		final float shadeDelay = (numRows+2) * END_GAME_SHADE_DELAY;
 
 		// Rows are shaded from numRows-1 down to 1, 0.075 s apart. With 8 rows, row 7 shades at
-		// 0.225 s and row 1 at 0.675 s. chainDelay is (8+2) * 0.075 = 0.75 s, after the last
+		// 0.225 s and row 1 at 0.675 s. shadeDelay is (8+2) * 0.075 = 0.75 s, after the last
 		// shade.
 		for(int i = 1; i < numRows; ++i)
 		{
 			final Coin[] row = mGame.getStack().getRow(numRows-i);
 
-			registerUpdateHandler(new TimerHandler((i+2) * 0.075f, new ITimerCallback()
+			registerUpdateHandler(new TimerHandler((i+2) * END_GAME_SHADE_DELAY, new ITimerCallback()
 			{
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler)
@@ -208,15 +207,15 @@ public class GameScene extends ShareScene implements Constants
 
 		// Gray out background
         library.background[mActiveCharacter].unregisterEntityModifier(RED_PULSE_MODIFIER);
-        // The red pulse is removed first so it cannot keep overriding the colour. Over chainDelay
+        // The red pulse is removed first so it cannot keep overriding the colour. Over shadeDelay
         // the background dims to half brightness.
-        library.background[mActiveCharacter].registerEntityModifier(new ColorModifier(chainDelay, 1.00f, 0.50f, 1.00f, 0.50f, 1.00f, 0.50f));
+        library.background[mActiveCharacter].registerEntityModifier(new ColorModifier(shadeDelay, 1.00f, 0.50f, 1.00f, 0.50f, 1.00f, 0.50f));
 
 		// Necessary to prevent touch events during game over
 		unregisterTouchArea(library.firstCoin);
 		unregisterTouchArea(library.secondCoin);
 
-		playSound(5);
+		playSound(SOUND_GAME_OVER);
 
 		if(mUseSound) ResourceLibrary.getInstance().BackgroundMusic.pause();
 
@@ -226,7 +225,7 @@ public class GameScene extends ShareScene implements Constants
 		library.previewCoin.setAlpha(0.0f);
 		library.previewLane.setAlpha(0.0f);
 
-		registerUpdateHandler(new TimerHandler(chainDelay, new ITimerCallback()
+		registerUpdateHandler(new TimerHandler(shadeDelay, new ITimerCallback()
 		{
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler)
@@ -260,15 +259,15 @@ public class GameScene extends ShareScene implements Constants
 		switch(mGameType)
 		{
 			default: break;
-			case 0: // Endless
+			case GAME_TYPE_ENDLESS: // Endless
 				ConfFile.setValueIfMax("endless", stats.score);
 				Achievements.postToLeaderboard("665106",stats.score);
 				break;
-			case 1: // Score attack
+			case GAME_TYPE_SCORE_ATTACK: // Score attack
 				ConfFile.setValueIfMax("score attack", stats.score);
 				Achievements.postToLeaderboard("665076",stats.score);
 				break;
-			case 2: // Time attack
+			case GAME_TYPE_TIME_ATTACK: // Time attack
 				// Time is recorded only if the coin target was reached. Lower is better, hence
 				// setValueIfMin.
 				if(stats.clears >= TimeAttackHandler.TOTAL_COIN_TARGET)
@@ -277,7 +276,7 @@ public class GameScene extends ShareScene implements Constants
 					Achievements.postToLeaderboard("665086",stats.time_elapsed_ms);
 				}
 				break;
-			case 3: // Drop attack
+			case GAME_TYPE_DROP_ATTACK: // Drop attack
 				ConfFile.setValueIfMax("depth", stats.depth);
 				Achievements.postToLeaderboard("703396",stats.depth);
 				break;
@@ -312,7 +311,7 @@ public class GameScene extends ShareScene implements Constants
 			public void run()
 			{
 				tearDownGame();
-				EngineActivity.getInstance().changeScene(1);
+				EngineActivity.getInstance().changeScene(PLAY_MENU_SCENE);
 			}
 		});
 	}
@@ -353,12 +352,12 @@ public class GameScene extends ShareScene implements Constants
 						// at the right edge gives 6, which becomes 5.
 						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 						// Check for bounds
-						if(mLaunchColumn >= 6) --mLaunchColumn;
+						if(mLaunchColumn >= NUM_COLUMNS) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
 
 						// Show lane
 						LANE_FADE_IN.reset();
-						library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + 20, 0.0f);
+						library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + SIDE_MARGIN, 0.0f);
 						library.previewLane.registerEntityModifier(LANE_FADE_IN);
 
 						// Start touching for a split second before showing preview coin; this is for canceling
@@ -383,7 +382,7 @@ public class GameScene extends ShareScene implements Constants
 					{
 						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 	
-						if(mLaunchColumn >= 6) --mLaunchColumn;
+						if(mLaunchColumn >= NUM_COLUMNS) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
 
 						// Dragging restarts the preview coin from the top of the new column and
@@ -392,9 +391,9 @@ public class GameScene extends ShareScene implements Constants
 
 						// Track input
 						library.previewCoinHandler.setVelocity(0.0f,mGame.getVelocity());
-						library.previewCoin.setPosition(mLaunchColumn * G.COLUMN_WIDTH + 20, pY);
+						library.previewCoin.setPosition(mLaunchColumn * G.COLUMN_WIDTH + SIDE_MARGIN, pY);
 						// Don't forget to offset the preview lane
-						library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + 20, 0.0f);
+						library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + SIDE_MARGIN, 0.0f);
 					}
 				}
 				else if(pTouchEvent.getAction() == TouchEvent.ACTION_UP)
@@ -403,14 +402,14 @@ public class GameScene extends ShareScene implements Constants
 					{
 						mLaunchColumn = (int)(pTouchAreaLocalX / G.COLUMN_WIDTH);
 
-						if(mLaunchColumn >= 6) --mLaunchColumn;
+						if(mLaunchColumn >= NUM_COLUMNS) --mLaunchColumn;
 						else if(mLaunchColumn < 0) ++mLaunchColumn;
 
 						// Any shot resets the advance bonus, so doubling only builds between
 						// shots.
 						mAdvanceMultiplier = 1;
 
-						playSound(6);
+						playSound(SOUND_SHOOT);
 
 						mEngine.runOnUpdateThread(new Runnable()
 						{
@@ -551,7 +550,7 @@ public class GameScene extends ShareScene implements Constants
 		if(library.flipHint.getAlpha() == 0.0f)
 		{
 			library.flipHint.registerEntityModifier(new AlphaModifier(0.25f, 0.0f, 1.0f));
-			registerUpdateHandler(new TimerHandler(5.0f, new ITimerCallback()
+			registerUpdateHandler(new TimerHandler(HINT_DURATION, new ITimerCallback()
 			{
 				@Override public void onTimePassed(TimerHandler pTimerHandler)
 				{
@@ -564,7 +563,7 @@ public class GameScene extends ShareScene implements Constants
 	private void showPointsText(int number)
 	{
 		// Don't do it in time attack or drop attack
-		if(mGameType != 2 && mGameType != 3)
+		if(mGameType != GAME_TYPE_TIME_ATTACK && mGameType != GAME_TYPE_DROP_ATTACK)
 		{
 			final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 			
@@ -573,8 +572,8 @@ public class GameScene extends ShareScene implements Constants
 			// height over 2 s.
 			library.pointsText.clearEntityModifiers();
 			library.pointsText.setPosition(G.HUD_SCORE_X - library.pointsText.getWidthScaled() / 2.0f, G.SCREEN_HEIGHT - G.HUD_HEIGHT);
-			library.pointsText.registerEntityModifier(new AlphaModifier(2.0f, 1.00f, 0.00f));
-			library.pointsText.registerEntityModifier(new MoveYModifier(2.0f, G.SCREEN_HEIGHT - G.HUD_HEIGHT, G.SCREEN_HEIGHT - G.HUD_HEIGHT * 2.0f));
+			library.pointsText.registerEntityModifier(new AlphaModifier(SCORE_FADE_DURATION, 1.00f, 0.00f));
+			library.pointsText.registerEntityModifier(new MoveYModifier(SCORE_FADE_DURATION, G.SCREEN_HEIGHT - G.HUD_HEIGHT, G.SCREEN_HEIGHT - G.HUD_HEIGHT * 2.0f));
 		}
 	}
 	
@@ -584,7 +583,7 @@ public class GameScene extends ShareScene implements Constants
 		float pY = mGame.getStack().getTop(mLaunchColumn);
 
 		library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue());
-		library.previewCoin.setPosition(mLaunchColumn * G.COLUMN_WIDTH + 20, pY);
+		library.previewCoin.setPosition(mLaunchColumn * G.COLUMN_WIDTH + SIDE_MARGIN, pY);
 		library.previewCoinHandler.setVelocity(0.0f,mGame.getVelocity());
 
 		// The fade-in is registered on the update thread, not from the touch timer.
@@ -593,7 +592,7 @@ public class GameScene extends ShareScene implements Constants
 			@Override
 			public void run()
 			{
-				library.previewCoin.registerEntityModifier(new AlphaModifier(0.125f, 0.00f, 1.00f));
+				library.previewCoin.registerEntityModifier(new AlphaModifier(PREVIEW_FADE_DURATION, 0.00f, 1.00f));
 			}
 		});
 	}
@@ -605,7 +604,7 @@ public class GameScene extends ShareScene implements Constants
 		if(library.shootHint.getAlpha() == 0.0f)
 		{
 			library.shootHint.registerEntityModifier(new AlphaModifier(0.25f, 0.0f, 1.0f));
-			registerUpdateHandler(new TimerHandler(5.0f, new ITimerCallback()
+			registerUpdateHandler(new TimerHandler(HINT_DURATION, new ITimerCallback()
 			{
 				@Override public void onTimePassed(TimerHandler pTimerHandler)
 				{
@@ -624,18 +623,18 @@ public class GameScene extends ShareScene implements Constants
 		// flies 0.35 s, then is detached and returned to the pool.
 		float starX;
 		float starY;
-		Random sRandom = ObjectFactory.sRandom;
+		Random random = ObjectFactory.sRandom;
 
-		for(int i = 0; i < 12; ++i)
+		for(int i = 0; i < NUM_POP_STARS; ++i)
 		{
-			starX = sRandom.nextFloat() * (G.POP_STAR_RADIUS * 2) - G.POP_STAR_RADIUS;
-			starY = sRandom.nextFloat() * (G.POP_STAR_RADIUS * 2) - G.POP_STAR_RADIUS;
+			starX = random.nextFloat() * (G.POP_STAR_RADIUS * 2) - G.POP_STAR_RADIUS;
+			starY = random.nextFloat() * (G.POP_STAR_RADIUS * 2) - G.POP_STAR_RADIUS;
 
 			final PathModifier.Path PATH = new PathModifier.Path(2).to(pX, pY).to(pX + starX, pY + starY);
 			final Sprite            star = ObjectFactory.getScaledStar();
 
 			star.registerEntityModifier(
-			new PathModifier(0.35f, PATH, null, new PathModifier.IPathModifierListener(){@Override public void onPathStarted(PathModifier pathModifier, IEntity pEntity){}
+			new PathModifier(POP_STAR_DURATION_SECONDS, PATH, null, new PathModifier.IPathModifierListener(){@Override public void onPathStarted(PathModifier pathModifier, IEntity pEntity){}
 			@Override public void onPathWaypointStarted(PathModifier pPathModifier, IEntity pEntity, int pWaypointIndex) {}
 			@Override public void onPathWaypointFinished(PathModifier pPathModifier, IEntity pEntity, int pWaypointIndex) {}
 			@Override public void onPathFinished(PathModifier pPathModifier, IEntity pEntity)
@@ -647,13 +646,13 @@ public class GameScene extends ShareScene implements Constants
 					@Override
 					public void run()
 					{
-						mLayers[4].detachChild(star);
+						mLayers[LAYER_TOP].detachChild(star);
 						ObjectFactory.recycleStar(star);
 					}
 				});
 			}}));
 
-			mLayers[4].attachChild(star);
+			mLayers[LAYER_TOP].attachChild(star);
 		}
 	}
 
@@ -683,14 +682,14 @@ public class GameScene extends ShareScene implements Constants
 
 		for(int i = coins.length-1; i >= 0; --i)
 		{
-			delay += 0.15f;
+			delay += POP_DELAY_SECONDS;
 
 			// Coins pop from the last array index down to index 0. The first coin popped gets
 			// count 0, the lowest pitch, and the first flag, which sets the white flash.
 			registerUpdateHandler(new CoinPopper(delay,coins[i],coins.length - 1 - i, i == coins.length-1));
 		}
 
-		registerUpdateHandler(new TimerHandler(delay+0.15f, new ITimerCallback()
+		registerUpdateHandler(new TimerHandler(delay+POP_DELAY_SECONDS, new ITimerCallback()
 		{
 			@Override public void onTimePassed(TimerHandler pTimerHandler)
 			{
@@ -699,22 +698,22 @@ public class GameScene extends ShareScene implements Constants
 				// Points are taken from Game180 only after every pop has run, so the score changes
 				// once per match.
 				int points = mGame.onClearAnimationCompleted();
-				float localX  = last.getX() + last.getWidthScaled() / 2.0f;
-				float localY  = last.getY() + last.getHeightScaled() / 2.0f;
-				showClearCountText(localX, localY, coins.length);
+				float centerX = last.getX() + last.getWidthScaled() / 2.0f;
+				float centerY = last.getY() + last.getHeightScaled() / 2.0f;
+				showClearCountText(centerX, centerY, coins.length);
 				showPointsText(points);
 
 				int score = mGame.getStats().score;
 
 				// Achievements
-				if(mGameType == 0)
+				if(mGameType == GAME_TYPE_ENDLESS)
 				{
 					// The else-if chain unlocks only the highest tier reached in a given clear.
 					if     (score >= 60000) Achievements.unlockAchievement("281694");
 					else if(score >= 25000) Achievements.unlockAchievement("281684");
 					else if(score >= 15000) Achievements.unlockAchievement("281674");
 				}
-				else if(mGameType == 1)
+				else if(mGameType == GAME_TYPE_SCORE_ATTACK)
 				{
 					if     (score >= 25000) Achievements.unlockAchievement("281724");
 					else if(score >= 15000) Achievements.unlockAchievement("281714");
@@ -738,12 +737,12 @@ public class GameScene extends ShareScene implements Constants
 	 */
 	public Coin[] getNewCoinRow()
 	{
-		Coin[] coins = new Coin[6];
+		Coin[] coins = new Coin[NUM_COLUMNS];
 
 		for(int i = 0; i < coins.length; ++i)
 		{
 			coins[i] = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
-			mLayers[2].attachChild(coins[i]);
+			mLayers[LAYER_COINS].attachChild(coins[i]);
 			registerTouchArea(coins[i]);
 		}
 
@@ -778,7 +777,7 @@ public class GameScene extends ShareScene implements Constants
 		final float DURATION = (START_Y - END_Y) / G.LAUNCH_VELOCITY;
 
 		// Show lane
-		library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + 20, 0.0f);
+		library.previewLane.setPosition(mLaunchColumn * G.COLUMN_WIDTH + SIDE_MARGIN, 0.0f);
 		library.previewLane.clearEntityModifiers();
 		library.previewLane.registerEntityModifier(new AlphaModifier(DURATION, 1.0f, 0.0f));
 
@@ -787,7 +786,7 @@ public class GameScene extends ShareScene implements Constants
 		// Tile value + 5 is the launch variant, drawn stretched to 0.7 by 1.2. The y set here is
 		// overridden by the move modifier.
 		library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue()+5);
-		library.previewCoin.setScale(0.7f, 1.2f);
+		library.previewCoin.setScale(SQUISH_X, SQUISH_Y);
 		library.previewCoin.setPosition(library.previewLane.getX(),0.0f);
 		library.previewCoin.registerEntityModifier(new MoveYModifier(DURATION, START_Y, END_Y, null, EaseExponentialIn.getInstance()));
 		
@@ -818,11 +817,11 @@ public class GameScene extends ShareScene implements Constants
 				// for touch.
 				library.secondCoin = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
 				library.secondCoin.setVelocity(0.0f, 0.0f);
-				library.secondCoin.setScale(0.75f, 0.75f);
+				library.secondCoin.setScale(SECOND_COIN_SCALE, SECOND_COIN_SCALE);
 				library.secondCoin.setPosition(G.HUD_SECOND_X - library.secondCoin.getWidth() / 2.0f, G.HUD_SECOND_Y - library.secondCoin.getHeight() / 2.0f);
 				library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue());
 				library.previewCoin.setScale(1.0f, 1.0f);
-				mLayers[2].attachChild(library.secondCoin);
+				mLayers[LAYER_COINS].attachChild(library.secondCoin);
 				registerTouchArea(library.secondCoin);
 
 				library.previewCoin.setAlpha(0.0f);
@@ -848,7 +847,7 @@ public class GameScene extends ShareScene implements Constants
 	{
 		// Queued on the update thread because it registers modifiers and a timer.
 		mEngine.runOnUpdateThread(FULL_CLEAR_RUNNABLE);
-		playSound(4);
+		playSound(SOUND_FULL_CLEAR);
 	}
 
 	public void onLevelUp()
@@ -945,11 +944,11 @@ public class GameScene extends ShareScene implements Constants
 	public void playSound(int pSound, float pRate)
 	{
 		// Indices outside 0..8 are silently ignored. The rate is set before each play.
-		if(mUseSound && pSound >= 0 && pSound < 9)
+		if(mUseSound && pSound >= 0 && pSound < NUM_SOUNDS)
 		{
-			ResourceLibrary instance = ResourceLibrary.getInstance();
-			instance.SoundFX[pSound].setRate(pRate);
-			instance.SoundFX[pSound].play();
+			ResourceLibrary resources = ResourceLibrary.getInstance();
+			resources.SoundFX[pSound].setRate(pRate);
+			resources.SoundFX[pSound].play();
 		}
 	}
 
@@ -968,18 +967,18 @@ public class GameScene extends ShareScene implements Constants
 
     	final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 
-    	for(int i = 0; i < library.fullClear.length; ++i) mLayers[4].attachChild(library.fullClear[i]);
-    	for(int i = 0; i < library.chain.length; ++i)     mLayers[4].attachChild(library.chain[i]);
+    	for(int i = 0; i < library.fullClear.length; ++i) mLayers[LAYER_TOP].attachChild(library.fullClear[i]);
+    	for(int i = 0; i < library.chain.length; ++i)     mLayers[LAYER_TOP].attachChild(library.chain[i]);
 
     	// Add effect to background
     	for(int i = 0; i < library.background.length; ++i)
 		{
     		// Slowly pulse in and out
 			library.background[i].registerEntityModifier(
-			new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(5.0f, 1.00f, 1.20f), new ScaleModifier(5.0f, 1.20f, 1.00f))));
+			new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(BACKGROUND_SCALE_RATE, 1.00f, BACKGROUND_SCALE_FACTOR), new ScaleModifier(BACKGROUND_SCALE_RATE, BACKGROUND_SCALE_FACTOR, 1.00f))));
 			// Only the active character's background is visible and updated; the others are
 			// skipped by the update.
-			mLayers[0].attachChild(library.background[i]);
+			mLayers[LAYER_BACKGROUND].attachChild(library.background[i]);
 	    	library.background[i].setVisible(i == mActiveCharacter);
 	    	library.background[i].setIgnoreUpdate(i != mActiveCharacter);
 		}
@@ -998,22 +997,22 @@ public class GameScene extends ShareScene implements Constants
         library.endLine.setPosition(0.0f, G.SCREEN_HEIGHT - G.HUD_HEIGHT - G.END_LINE_OFFSET);
         library.endLine.setSize(G.SCREEN_WIDTH, 2.00f);
         library.endLine.setColor(1.00f,0.00f,0.00f);
-        mLayers[3].attachChild(library.endLine);
+        mLayers[LAYER_HUD].attachChild(library.endLine);
 
         library.hud.setPosition(0.0f, G.SCREEN_HEIGHT - library.hud.getHeightScaled());
-        mLayers[3].attachChild(library.hud);
+        mLayers[LAYER_HUD].attachChild(library.hud);
 		for(int i = 0; i < library.character.length; ++i)
 		{
 			library.character[i].setSize(G.HUD_CHARACTER_SIZE, G.HUD_CHARACTER_SIZE);
 			library.character[i].setPosition(G.HUD_CHARACTER_X, G.HUD_CHARACTER_Y);
-	        mLayers[1].attachChild(library.character[i]);
+	        mLayers[LAYER_PREVIEW].attachChild(library.character[i]);
 	    	library.character[i].setVisible(i == mActiveCharacter);
 	    	library.character[i].setIgnoreUpdate(i != mActiveCharacter);
 		}
         // Gray background behind the HUD
         Rectangle HudBackground = new Rectangle(0, G.SCREEN_HEIGHT - G.HUD_HEIGHT, G.SCREEN_WIDTH,G.HUD_HEIGHT);
         HudBackground.setColor(0.25f, 0.25f, 0.25f);
-        mLayers[0].attachChild(HudBackground);
+        mLayers[LAYER_BACKGROUND].attachChild(HudBackground);
         
         // Add pause button
         Rectangle pauseButton = new Rectangle(0.0f, G.HUD_PAUSE_Y, G.HUD_PAUSE_SIZE, G.HUD_HEIGHT)
@@ -1038,7 +1037,7 @@ public class GameScene extends ShareScene implements Constants
         	}
         };
         pauseButton.setVisible(false);
-        mLayers[3].attachChild(pauseButton);
+        mLayers[LAYER_HUD].attachChild(pauseButton);
         registerTouchArea(pauseButton);
         
         Rectangle advanceButton = new Rectangle(0.0f, 0.0f, G.HUD_PLUS_SIZE, G.HUD_PLUS_SIZE)
@@ -1053,13 +1052,13 @@ public class GameScene extends ShareScene implements Constants
         			{
         				@Override public void run()
         				{
-        					playSound(7);
+        					playSound(SOUND_SPEED_UP);
         					mGame.advanceBoard();
         					++mGame.getStats().speed_ups;
         					// The bonus doubles per advance since the last shot: 50, 100, 200,
         					// 400, ...
-        					mGame.getStats().score += 50 * mAdvanceMultiplier;
-        					showPointsText(50 * mAdvanceMultiplier);
+        					mGame.getStats().score += POINTS_PER_ADVANCE * mAdvanceMultiplier;
+        					showPointsText(POINTS_PER_ADVANCE * mAdvanceMultiplier);
 
         					// I'm re-capturing mAdvanceMultiplier because I only want the multiple to increase between successes
         					mAdvanceMultiplier *= 2;
@@ -1076,39 +1075,39 @@ public class GameScene extends ShareScene implements Constants
 
         advanceButton.setPosition(G.SCREEN_WIDTH-G.HUD_PLUS_SIZE-10.0f, G.SCREEN_HEIGHT-G.HUD_PLUS_SIZE);
         advanceButton.setVisible(false);
-        mLayers[3].attachChild(advanceButton);
+        mLayers[LAYER_HUD].attachChild(advanceButton);
         registerTouchArea(advanceButton);
         Rectangle shootArea = getShootArea();
-        mLayers[3].attachChild(shootArea);
+        mLayers[LAYER_HUD].attachChild(shootArea);
         registerTouchArea(shootArea);
 
 		library.scoreText.setPosition(G.HUD_SCORE_X - library.scoreText.getWidthScaled() / 2.0f, G.HUD_SCORE_Y - library.scoreText.getHeightScaled() / 2.0f);
-        mLayers[4].attachChild(library.scoreText);
+        mLayers[LAYER_TOP].attachChild(library.scoreText);
 		library.levelText.setPosition(G.HUD_LEVEL_X - library.levelText.getWidthScaled() / 2.0f, G.HUD_LEVEL_Y - library.levelText.getHeightScaled() / 2.0f);
 		library.levelText.setText(mIsHardMode ? "5" : "1");
-        mLayers[4].attachChild(library.levelText);
+        mLayers[LAYER_TOP].attachChild(library.levelText);
 
         library.pointsText.setAlpha(0.0f);
-        mLayers[4].attachChild(library.pointsText);
+        mLayers[LAYER_TOP].attachChild(library.pointsText);
         library.clearsText.setAlpha(0.0f);
-        mLayers[4].attachChild(library.clearsText);
+        mLayers[LAYER_TOP].attachChild(library.clearsText);
 
         library.whiteCoin.setAlpha(0.0f);
         library.whiteCoin.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        WHITE_SCALE_MODIFIER.setRemoveWhenFinished(false);
-        library.whiteCoin.registerEntityModifier(WHITE_SCALE_MODIFIER);
-        mLayers[1].attachChild(library.whiteCoin);
+        WHITE_FADE_MODIFIER.setRemoveWhenFinished(false);
+        library.whiteCoin.registerEntityModifier(WHITE_FADE_MODIFIER);
+        mLayers[LAYER_PREVIEW].attachChild(library.whiteCoin);
 
         library.previewCoin.setAlpha(0.0f);
-        library.previewCoin.setSize(108,116);
+        library.previewCoin.setSize(COIN_WIDTH, COIN_HEIGHT);
         library.previewCoin.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        mLayers[1].attachChild(library.previewCoin);
+        mLayers[LAYER_PREVIEW].attachChild(library.previewCoin);
 
         library.previewLane.setSize(G.COLUMN_WIDTH,G.SCREEN_HEIGHT-G.HUD_HEIGHT);
         library.previewLane.setColor(1.0f, 1.0f, 1.0f);
         library.previewLane.setAlpha(0.0f);
         library.previewLane.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        mLayers[0].attachChild(library.previewLane);
+        mLayers[LAYER_BACKGROUND].attachChild(library.previewLane);
 
 		// The coin areas forward to whichever coin is currently first or second, so swapping those
 		// references needs no re-registration. The first area is 1.5 columns wide, centred on x =
@@ -1125,7 +1124,7 @@ public class GameScene extends ShareScene implements Constants
 		firstCoinTouchArea.setHeight(G.HUD_HEIGHT);
 		firstCoinTouchArea.setPosition(290.0f - firstCoinTouchArea.getWidthScaled() / 2.0f, G.SCREEN_HEIGHT-firstCoinTouchArea.getHeightScaled());
 		firstCoinTouchArea.setVisible(false);
-		mLayers[3].attachChild(firstCoinTouchArea);
+		mLayers[LAYER_HUD].attachChild(firstCoinTouchArea);
 		registerTouchArea(firstCoinTouchArea);
 
 		Rectangle secondCoinTouchArea = new Rectangle(0.0f, 0.0f, 0.0f, 0.0f)
@@ -1140,7 +1139,7 @@ public class GameScene extends ShareScene implements Constants
 		secondCoinTouchArea.setHeight(G.HUD_HEIGHT);
 		secondCoinTouchArea.setPosition(G.HUD_SECOND_X, G.SCREEN_HEIGHT-G.HUD_HEIGHT);
 		secondCoinTouchArea.setVisible(false);
-		mLayers[3].attachChild(secondCoinTouchArea);
+		mLayers[LAYER_HUD].attachChild(secondCoinTouchArea);
 		registerTouchArea(secondCoinTouchArea);
 		
 		// Help texts
@@ -1159,10 +1158,10 @@ public class GameScene extends ShareScene implements Constants
 		library.matchHint.setAlpha(0.0f);
 		library.dropHint.setAlpha(0.0f);
 		
-		mLayers[4].attachChild(library.shootHint);
-		mLayers[4].attachChild(library.flipHint);
-		mLayers[4].attachChild(library.matchHint);
-		mLayers[4].attachChild(library.dropHint);
+		mLayers[LAYER_TOP].attachChild(library.shootHint);
+		mLayers[LAYER_TOP].attachChild(library.flipHint);
+		mLayers[LAYER_TOP].attachChild(library.matchHint);
+		mLayers[LAYER_TOP].attachChild(library.dropHint);
 		
 		// Timers
 		library.timerBackground.setPosition(G.SCREEN_WIDTH/2 - library.timerBackground.getWidthScaled() / 2.0f, 5.0f);
@@ -1172,29 +1171,29 @@ public class GameScene extends ShareScene implements Constants
 		library.timer.setPosition(G.SCREEN_WIDTH/2 - library.timerBackground.getWidthScaled() / 2.0f + 4.0f, library.timerBackground.getY() + library.timerBackground.getHeightScaled() / 2.0f - library.timer.getHeightScaled() / 2.0f);
 		library.timerText.setPosition(library.timerBackground.getX() + library.timerBackground.getWidthScaled() * 0.4f, library.timerBackground.getY() + 4.0f);
 		
-		mLayers[4].attachChild(library.timerBackground);
-		mLayers[4].attachChild(library.timer);
-		mLayers[4].attachChild(library.timerText);
+		mLayers[LAYER_TOP].attachChild(library.timerBackground);
+		mLayers[LAYER_TOP].attachChild(library.timer);
+		mLayers[LAYER_TOP].attachChild(library.timerText);
 		
 		// Drop attack
 		library.prevDepthText.setVisible(false);
 		library.currDepthText.setVisible(false);
 		library.nextDepthText.setVisible(false);
 		
-		mLayers[4].attachChild(library.prevDepthText);
-		mLayers[4].attachChild(library.currDepthText);
-		mLayers[4].attachChild(library.nextDepthText);
+		mLayers[LAYER_TOP].attachChild(library.prevDepthText);
+		mLayers[LAYER_TOP].attachChild(library.currDepthText);
+		mLayers[LAYER_TOP].attachChild(library.nextDepthText);
         
 		library.leftSide.setPosition(  -library.leftSide.getWidthScaled(), 0.0f);
-		mLayers[4].attachChild(library.leftSide);
+		mLayers[LAYER_TOP].attachChild(library.leftSide);
 		
 		library.rightSide.setPosition(639.0f, 0.0f);
-		mLayers[4].attachChild(library.rightSide);
+		mLayers[LAYER_TOP].attachChild(library.rightSide);
 		
 		library.top.setPosition(0.0f, -library.top.getHeightScaled());
-		mLayers[4].attachChild(library.top);
+		mLayers[LAYER_TOP].attachChild(library.top);
 		
-		mLayers[4].attachChild(library.bottom);
+		mLayers[LAYER_TOP].attachChild(library.bottom);
         
         setOnSceneTouchListener(new Scene.IOnSceneTouchListener()
 		{
@@ -1307,12 +1306,12 @@ public class GameScene extends ShareScene implements Constants
 		final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 
 		// Base row of coins
-		Coin[] coins = new Coin[6];
+		Coin[] coins = new Coin[NUM_COLUMNS];
 
 		for(int i = 0; i < coins.length; ++i)
 		{
 			coins[i] = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
-			mLayers[2].attachChild(coins[i]);
+			mLayers[LAYER_COINS].attachChild(coins[i]);
 			registerTouchArea(coins[i]);
 		}
 
@@ -1320,14 +1319,14 @@ public class GameScene extends ShareScene implements Constants
 		// After the base row, 2 or 3 extra coins go into distinct random columns. All three
 		// columns are drawn by rejection even when only two are used.
 		int numToInsert = (ObjectFactory.sRandom.nextBoolean() ? 2 : 3);
-		int[] cols = new int[] { ObjectFactory.sRandom.nextInt(6), 0, 0 };
-		do { cols[1] = ObjectFactory.sRandom.nextInt(6); } while(cols[1] == cols[0]);
-		do { cols[2] = ObjectFactory.sRandom.nextInt(6); } while(cols[2] == cols[0] || cols[2] == cols[1]);
+		int[] cols = new int[] { ObjectFactory.sRandom.nextInt(NUM_COLUMNS), 0, 0 };
+		do { cols[1] = ObjectFactory.sRandom.nextInt(NUM_COLUMNS); } while(cols[1] == cols[0]);
+		do { cols[2] = ObjectFactory.sRandom.nextInt(NUM_COLUMNS); } while(cols[2] == cols[0] || cols[2] == cols[1]);
 
 		for(int i = 0; i < numToInsert; ++i)
 		{
 			Coin coin = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
-			mLayers[2].attachChild(coin);
+			mLayers[LAYER_COINS].attachChild(coin);
 			registerTouchArea(coin);
 
 			mGame.addCoin(coin,cols[i],false);
@@ -1337,13 +1336,13 @@ public class GameScene extends ShareScene implements Constants
 
 		library.firstCoin = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
 		library.firstCoin.setPosition(G.HUD_NEXT_X - library.firstCoin.getWidthScaled() / 2.0f, G.HUD_NEXT_Y - library.firstCoin.getHeightScaled() / 2.0f);
-		mLayers[2].attachChild(library.firstCoin);
+		mLayers[LAYER_COINS].attachChild(library.firstCoin);
 		registerTouchArea(library.firstCoin);
 
 		library.secondCoin = ObjectFactory.getRandomCoin(mGame.getExcludedCoinMask(mGameType));
-		library.secondCoin.setScale(0.75f, 0.75f);
+		library.secondCoin.setScale(SECOND_COIN_SCALE, SECOND_COIN_SCALE);
 		library.secondCoin.setPosition(G.HUD_SECOND_X - library.secondCoin.getWidth() / 2.0f, G.HUD_SECOND_Y - library.secondCoin.getHeight() / 2.0f);
-		mLayers[2].attachChild(library.secondCoin);
+		mLayers[LAYER_COINS].attachChild(library.secondCoin);
 		registerTouchArea(library.secondCoin);
 
 		library.previewCoin.setCurrentTileIndex(library.firstCoin.getValue());
@@ -1357,23 +1356,23 @@ public class GameScene extends ShareScene implements Constants
 		
 		switch(mGameType)
 		{
-			case 0: // Endless
+			case GAME_TYPE_ENDLESS: // Endless
 				setTimersVisible(false);
 				setDepthMarkersVisible(false);
 				break;
-			case 1: // Score attack
+			case GAME_TYPE_SCORE_ATTACK: // Score attack
 				library.timerText.setText("1'30\"000");
 				setTimersVisible(true);
 				setDepthMarkersVisible(false);
 				registerUpdateHandler(new ScoreAttackHandler());
 				break;
-			case 2: // Time attack
+			case GAME_TYPE_TIME_ATTACK: // Time attack
 				library.timerText.setText("0'00\"000");
 				setTimersVisible(true);
 				setDepthMarkersVisible(false);
 				registerUpdateHandler(new TimeAttackHandler());
 				break;
-			case 3: // Drop attack
+			case GAME_TYPE_DROP_ATTACK: // Drop attack
 				library.timerText.setText("1'30\"000");
 				setTimersVisible(true);
 				setDepthMarkersVisible(true);
@@ -1396,7 +1395,7 @@ public class GameScene extends ShareScene implements Constants
 		
 		if(mShowHints)
 		{
-			registerUpdateHandler(new TimerHandler(2.0f, new ITimerCallback()
+			registerUpdateHandler(new TimerHandler(HINT_DELAY, new ITimerCallback()
 			{
 				@Override public void onTimePassed(TimerHandler pTimerHandler)
 				{
@@ -1426,15 +1425,15 @@ public class GameScene extends ShareScene implements Constants
 		final ResourceLibrary.GameSceneLibrary library = ResourceLibrary.getInstance().GameScene;
 
 		// Empty the stack
-		for(int i = 0; i < 6; ++i)
+		for(int i = 0; i < NUM_COLUMNS; ++i)
 		{
-			LinkedList<Coin> stack = mGame.getStack().getColumn(i);
+			LinkedList<Coin> column = mGame.getStack().getColumn(i);
 
-			while(stack.size() > 0)
+			while(column.size() > 0)
 			{
-				Coin pop = stack.removeFirst();     
+				Coin pop = column.removeFirst();     
 				// A coin is recycled and unregistered only if it was actually attached to layer 2.
-				if(mLayers[2].detachChild(pop))
+				if(mLayers[LAYER_COINS].detachChild(pop))
         		{
 					ObjectFactory.recycleCoin(pop);
 					unregisterTouchArea(pop);
@@ -1443,10 +1442,10 @@ public class GameScene extends ShareScene implements Constants
 		}
 
 		ObjectFactory.recycleCoin(library.firstCoin);
-		mLayers[2].detachChild(library.firstCoin);
+		mLayers[LAYER_COINS].detachChild(library.firstCoin);
 		unregisterTouchArea(library.firstCoin);
 		ObjectFactory.recycleCoin(library.secondCoin);
-		mLayers[2].detachChild(library.secondCoin);
+		mLayers[LAYER_COINS].detachChild(library.secondCoin);
 		unregisterTouchArea(library.secondCoin);
 
 		library.timerText.clearEntityModifiers();
@@ -1491,10 +1490,10 @@ public class GameScene extends ShareScene implements Constants
 					library.whiteCoin.setPosition(coin);
 					// Restarting the shared fade puts the flash back to alpha 1 and fades it over
 					// 0.15 s on top of the popped coin's spot.
-					WHITE_SCALE_MODIFIER.reset();
+					WHITE_FADE_MODIFIER.reset();
 
 					ObjectFactory.recycleCoin(coin);
-					mLayers[2].detachChild(coin);
+					mLayers[LAYER_COINS].detachChild(coin);
 					unregisterTouchArea(coin);
 
 					// The rate grows 0.04761905 per pop: count 10 gives about 1.48, and count 21
@@ -1503,8 +1502,8 @@ public class GameScene extends ShareScene implements Constants
 					float rate = MIN_RATE + RATE_STEP * count;
 
 					// Switch to the faster pop sound above double rate
-					if(rate <= 2.0f) playSound(1, rate);
-					else playSound(8, rate - 1.0f);
+					if(rate <= 2.0f) playSound(SOUND_CLEAR, rate);
+					else playSound(SOUND_CLEAR_HIGH, rate - 1.0f);
 				}
 			});
 		}
@@ -1560,9 +1559,7 @@ public class GameScene extends ShareScene implements Constants
 				mDepth = bottom / G.ROW_HEIGHT + numRows - 3.0f;
 
 				// Depth is stored in thousandths
-				int depthMillis = (int)(mDepth * 1000);
-				
-				mGame.getStats().depth = depthMillis;
+				mGame.getStats().depth = (int)(mDepth * 1000);
 				
 				// Update the markers
 				library.currDepthText.setText(mNumberFormat.format(mDepth) + "m_");
@@ -1647,20 +1644,20 @@ public class GameScene extends ShareScene implements Constants
 
 				// Keeps at least 4 rows by advancing the missing count. It waits out launches and
 				// any state where canAdvance is false.
-				if(mGame.canAdvance() && !mLaunchAnimating && mGame.getStack().getRowCount() < 4)
+				if(mGame.canAdvance() && !mLaunchAnimating && mGame.getStack().getRowCount() < DESIRED_ROWS)
 				{
 					mEngine.runOnUpdateThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							mGame.advanceBoard(4 - mGame.getStack().getRowCount());
+							mGame.advanceBoard(DESIRED_ROWS - mGame.getStack().getRowCount());
 						}
 					});
 				}
 
 				// Skipped in time attack, where scoreText shows coin progress instead.
-				if(mGameType != 2) {
+				if(mGameType != GAME_TYPE_TIME_ATTACK) {
 					// Increase displayed score to score
 					if(mDisplayScore < mStats.score)
 					{
@@ -1771,11 +1768,11 @@ public class GameScene extends ShareScene implements Constants
 			String clears;
 			String myBest = "";
 			float depth = 0.0f;
-			float newBest = 0.0f;
-			Integer oldBest = 0;
+			float bestDepth = 0.0f;
+			int oldBest = 0;
 			int newScore = 0;
 
-			if(mGameType != 2)
+			if(mGameType != GAME_TYPE_TIME_ATTACK)
 			{
 				score = NumberFormat.getIntegerInstance().format(STATS.score);
 				clears = NumberFormat.getIntegerInstance().format(STATS.clears);
@@ -1788,19 +1785,19 @@ public class GameScene extends ShareScene implements Constants
 			}
 
 			// Load current bests
-			if(mGameType == 0)
+			if(mGameType == GAME_TYPE_ENDLESS)
 			{
 				oldBest = ConfFile.getValue("endless");
 				newScore = STATS.score;
 				myBest = NumberFormat.getIntegerInstance().format(oldBest);
 			}
-			else if(mGameType == 1)
+			else if(mGameType == GAME_TYPE_SCORE_ATTACK)
 			{
 				oldBest = ConfFile.getValue("score attack");
 				newScore = STATS.score;
 				myBest = NumberFormat.getIntegerInstance().format(oldBest);
 			}
-			else if(mGameType == 2)
+			else if(mGameType == GAME_TYPE_TIME_ATTACK)
 			{
 				oldBest = ConfFile.getValue("time attack");
 				newScore = STATS.time_elapsed_ms;
@@ -1810,20 +1807,20 @@ public class GameScene extends ShareScene implements Constants
 				// text above is already formatted from the raw value.
 				if(oldBest < 1) oldBest = Integer.MAX_VALUE;
 			}
-			else if(mGameType == 3)
+			else if(mGameType == GAME_TYPE_DROP_ATTACK)
 			{
 				oldBest = ConfFile.getValue("depth");
 				// Depths are kept in thousandths and shown in metres: 6500 becomes 6.5m.
 				depth = STATS.depth / 1000.0f;
-				newBest = oldBest / 1000.0f;
+				bestDepth = oldBest / 1000.0f;
 				score  = depth + "m";
-				myBest = newBest + "m";
+				myBest = bestDepth + "m";
 			}
 
 			// Compare this game with the stored best
-			if(mGameType == 3)
+			if(mGameType == GAME_TYPE_DROP_ATTACK)
 			{
-				if(depth > newBest)
+				if(depth > bestDepth)
 				{
 					library.newBestText.setVisible(true);
 					library.wellDoneText.setVisible(false);
@@ -1835,8 +1832,8 @@ public class GameScene extends ShareScene implements Constants
 				}
 			}
 			// This checks whether lower or higher is better
-			else if( (mGameType != 2 && newScore  > oldBest)
-			      || (mGameType == 2 && newScore  < oldBest && STATS.clears >= TimeAttackHandler.TOTAL_COIN_TARGET) )
+			else if( (mGameType != GAME_TYPE_TIME_ATTACK && newScore  > oldBest)
+			      || (mGameType == GAME_TYPE_TIME_ATTACK && newScore  < oldBest && STATS.clears >= TimeAttackHandler.TOTAL_COIN_TARGET) )
 			{
 				// Higher is better except in time attack, where lower wins, and only a run that
 				// reached the coin target counts, as in finish(). An equal result shows "well done".
@@ -1870,12 +1867,12 @@ public class GameScene extends ShareScene implements Constants
 
 			final float fieldsDistance = G.COLUMN_WIDTH;
 			final float fieldY = G.GAME_OVER_Y + 60;
-			final float okButtonX = library.gameOverOkButton.getWidthScaled();
+			final float okButtonWidth = library.gameOverOkButton.getWidthScaled();
 			final float okButtonY = G.GAME_OVER_Y + G.GAME_OVER_HEIGHT - library.gameOverOkButton.getHeightScaled() - 10;
 
 			library.gameOverFieldsText.setPosition(fieldsDistance, fieldY);
 			library.gameOverValuesText.setPosition(G.SCREEN_WIDTH - fieldsDistance*2.0f, fieldY);
-			library.gameOverOkButton.setPosition(G.SCREEN_WIDTH / 2 - okButtonX/2.0f, okButtonY);
+			library.gameOverOkButton.setPosition(G.SCREEN_WIDTH / 2 - okButtonWidth/2.0f, okButtonY);
 			library.gameOverOkButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -1952,14 +1949,14 @@ public class GameScene extends ShareScene implements Constants
 
 			final float fieldsDistance = G.COLUMN_WIDTH;
 			final float fieldY = G.PAUSE_Y + 60;
-			final float quitButtonX = library.quitButton.getWidthScaled();
+			final float quitButtonWidth = library.quitButton.getWidthScaled();
 			final float quitButtonY = G.PAUSE_Y + G.PAUSE_HEIGHT - library.quitButton.getHeightScaled() - 10;
 
 			library.pauseFieldsText.setPosition(fieldsDistance, fieldY);
 			library.pauseValuesText.setPosition(G.SCREEN_WIDTH - fieldsDistance*2.0f, fieldY);
 			
 			// Resume sits left of centre and quit starts at centre.
-			library.pauseOkButton.setPosition(G.SCREEN_WIDTH / 2 - quitButtonX, quitButtonY);
+			library.pauseOkButton.setPosition(G.SCREEN_WIDTH / 2 - quitButtonWidth, quitButtonY);
 			library.pauseOkButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -2021,7 +2018,7 @@ public class GameScene extends ShareScene implements Constants
 		public ScoreAttackHandler()
 		{
 			// 90,000 ms = 1'30", matching the starting timer text.
-			mMillisRemaining = 90000;
+			mMillisRemaining = SCORE_ATTACK_LENGTH;
 			mWarningTriggered = false;
 		}
 		
@@ -2108,7 +2105,7 @@ public class GameScene extends ShareScene implements Constants
 				{
 					// The target is checked only while RUNNING, so coins from an ongoing clear
 					// count first. Each coin past 250 takes 1 s off: 253 clears saves 3 s.
-					extra = (clears - TOTAL_COIN_TARGET) / 1;
+					extra = clears - TOTAL_COIN_TARGET;
 					mEnded = true;
 				}
 				
@@ -2129,7 +2126,7 @@ public class GameScene extends ShareScene implements Constants
 				if(mEnded)
 				{
 					// The adjusted time is written back so finish() and loadValues() use it.
-					mGame.getStats().time_elapsed_ms = (int) time;
+					mGame.getStats().time_elapsed_ms = time;
 		    		endGame();
 				}
 		    }
