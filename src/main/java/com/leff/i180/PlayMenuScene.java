@@ -309,7 +309,7 @@ public class PlayMenuScene extends ShareScene implements Constants {
 		// The check box sits 10 px left of the demo button. The easy and hard check boxes use the
 		// same x.
 		final float checkX = demoX - 10 - rl.demoCheck.getWidthScaled();
-				rl.demoButton.setPosition(demoX, demoY);
+		rl.demoButton.setPosition(demoX, demoY);
 		rl.demoCheck.setPosition(checkX, demoY);
 		rl.demoCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
