@@ -91,6 +91,11 @@ public class GameModesTest {
 		app.tap(70 + 100 * column, 784);
 	}
 
+	/** Waits while a chain runs and while the board rests after it; how long depends on the board. */
+	private static void waitForTheChain() {
+		for (int t = 0; t < 600 && (game().getState() == Game180.GameState.CLEARING_MATCHES || game().getState() == Game180.GameState.PAUSED); t++) Driver.run(100);
+	}
+
 	private static void tapPlus(Driver app) {
 		for (int t = 0; t < 50 && !game().canAdvance(); t++) Driver.run(100);
 		app.tap(585, 915);
@@ -243,6 +248,7 @@ public class GameModesTest {
 		assertEquals("0'00''000", lib().timerText.getText());
 		assertSame(Game180.GameState.CLEARING_MATCHES, game().getState());
 		assertFalse(over());
+		waitForTheChain();
 		for (int t = 0; t < 50 && !over(); t++) Driver.run(100);
 		assertTrue(over());
 		int score = stats().score;
@@ -401,6 +407,7 @@ public class GameModesTest {
 		Driver.run(wait);
 		stats().clears = 249;
 		clear(app);
+		waitForTheChain();
 		for (int t = 0; t < 30 && !over(); t++) Driver.run(100);
 		assertTrue(over());
 	}
