@@ -97,6 +97,7 @@ public class GameModesTest {
 	}
 
 	private static void tapPlus(Driver app) {
+		waitForTheChain();
 		for (int t = 0; t < 50 && !game().canAdvance(); t++) Driver.run(100);
 		app.tap(585, 915);
 	}
